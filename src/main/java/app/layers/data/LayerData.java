@@ -1,0 +1,37 @@
+package app.layers.data;
+
+import app.map.overlay.BalloonPopupOptions;
+import app.map.overlay.LineStyle2;
+import app.map.overlay.Marker2;
+import app.map.overlay.PointMarker;
+import app.map.overlay.TextMarker;
+
+import java.util.List;
+
+/**
+ * Base for the per-kind layer payloads; the visibility settings are fixed at construction and are
+ * also readable as a public final field.
+ */
+public abstract class LayerData {
+    public final LayerVisibility visibility;
+
+    public LayerData(final LayerVisibility visibility) {
+        this.visibility = visibility;
+    }
+
+    public LayerVisibility getVisibility() {
+        return this.visibility;
+    }
+
+    public abstract LayerType getLayerType();
+
+    public abstract List<Marker2> getMarkers();
+
+    public abstract List<PointMarker> getPoints();
+
+    public abstract List<LineStyle2> getPolylines();
+
+    public abstract List<TextMarker> getTexts();
+
+    public abstract List<BalloonPopupOptions> getBalloonPopups();
+}

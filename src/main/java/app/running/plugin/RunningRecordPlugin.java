@@ -1,0 +1,454 @@
+package app.running.plugin;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.content.pm.PackageManager;
+import android.hardware.Sensor;
+import android.location.LocationManager;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.Looper;
+
+import app.running.plugin.log.Logger;
+
+import g.a.d.b.i.a_2;
+import g.a.e.a.i_2;
+import g.a.e.a.j_2;
+import g.a.e.a.l_2;
+
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+
+import vn.garridex.flutter.library.running_record.service.BRunningRecordService;
+
+/**
+ * Bridges Flutter method and event channels to BRunningRecordService, which is bound from the host
+ * activity.
+ */
+public class RunningRecordPlugin implements a_2, j_2.c_2, l_2.e_2, g.a.d.b.i.c.a_2 {
+    /**
+     * These request codes tell onRequestPermissionsResult which flow it is answering.
+     */
+    private static final int RC_LOCATION = 111;
+    private static final int RC_PHYSICAL_ACTIVITY = 112;
+
+    public j_2 methodChannel;
+    public LocationManager locationManager;
+    public a_2.b_2 flutterBinding;
+    public BRunningRecordService service;
+    public Activity activity;
+    public g.a.e.a.c_2 locationEventChannel, stepCountChannel, stepDetectorChannel;
+    public g.a.e.a.c_2.b_2 eventSink;
+    /**
+     * One slot is shared by the location and activity-recognition flows. A second request before
+     * the first is answered overwrites it.
+     */
+    public j_2.d_2 pendingResult;
+    public Handler handler;
+    /**
+     * Static, so the value is shared by every plugin instance.
+     */
+    public static boolean bounded, stepCounterEnabled;
+
+    public final boolean isServiceTracking() {
+        return service != null && service.isTracking();
+    }
+
+    /**
+     * If no LocationManager can be obtained, location counts as enabled. From P the master switch
+     * is checked, and before P only the GPS provider.
+     */
+    public final boolean isLocationEnabled() {
+        if (locationManager == null)
+            locationManager = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
+        if (locationManager == null) return true;
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.P) {
+            return locationManager.isLocationEnabled();
+        } else {
+            return locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
+        }
+    }
+
+    /**
+     * Runs each time stepCounter#shouldUse arrives. Each call with true creates and registers both
+     * channels again.
+     */
+    public final void setupStepChannels() {
+        if (!stepCounterEnabled) return;
+        stepCountChannel = new g.a.e.a.c_2(flutterBinding.b(), "_step_count_event_channel");
+        stepDetectorChannel = new g.a.e.a.c_2(flutterBinding.b(), "_step_detector_event_channel");
+
+        stepCountChannel.a(new g.a.e.a.c_2.d_2() {
+            @Override
+            public void a(Object arguments, g.a.e.a.c_2.b_2 events) {
+                Logger.log("RunningRecordPlugin", "onListen", "stepCountEventChannel");
+                // Events start only if the service is already bound; this listen is not retried.
+                startTrackingSteps(events, Sensor.TYPE_STEP_COUNTER);
+            }
+
+            @Override
+            public void a(Object arguments) {
+                Logger.log("RunningRecordPlugin", "onCancel", "stepCountEventChannel");
+            }
+        });
+        stepDetectorChannel.a(new g.a.e.a.c_2.d_2() {
+            @Override
+            public void a(Object arguments, g.a.e.a.c_2.b_2 events) {
+                Logger.log("RunningRecordPlugin", "onListen", "stepDetectorEventChannel");
+                startTrackingSteps(events, Sensor.TYPE_STEP_DETECTOR);
+            }
+
+            @Override
+            public void a(Object arguments) {
+            }
+        });
+    }
+
+    public final void stopTracking() {
+        if (service != null) {
+            service.stopTracking();
+        }
+    }
+
+    public final void unbindService() {
+        Logger.log("RunningRecordPlugin", "unBindService service: " + service + "; sbounded: " + bounded + "; act: " + activity);
+        if (service != null) {
+            service.setActivity(null);
+            service.setLocationSink(null);
+            if (service.getTracker() != null) {
+                service.getTracker().setActive(false);
+            }
+            if (activity != null && bounded) {
+                activity.unbindService(serviceConnection);
+                bounded = false;
+            }
+            service = null;
+        }
+    }
+
+    public void updatePositionList() {
+        Logger.log("RunningRecordPlugin", "updatedPositionList");
+        if (service != null) {
+            service.resetTracking();
+        }
+    }
+
+    @Override
+    public void onAttachedToEngine(a_2.b_2 binding) {
+        this.flutterBinding = binding;
+    }
+
+    /**
+     * Only the method handler is cleared. The service binding is released in
+     * onDetachedFromActivity.
+     */
+    @Override
+    public void onDetachedFromEngine(a_2.b_2 binding) {
+        if (methodChannel != null) {
+            methodChannel.a((j_2.c_2) null);
+        }
+    }
+
+    @Override
+    public void onAttachedToActivity(g.a.d.b.i.c.c_2 binding) {
+        Logger.log("RunningRecordPlugin", "onAttachedToActivity()");
+        methodChannel = new j_2(flutterBinding.b(), "plugins.flutter.io/running_record");
+        activity = binding.e();
+        // Outgoing channel calls are posted to the main looper through this handler.
+        handler = new Handler(Looper.getMainLooper());
+
+        locationEventChannel = new g.a.e.a.c_2(flutterBinding.b(), "_running_record_event_channel");
+        // If the listen comes before the service connects, attachService later passes eventSink
+        // along.
+        locationEventChannel.a(new g.a.e.a.c_2.d_2() {
+            @Override
+            public void a(Object arguments, g.a.e.a.c_2.b_2 events) {
+                Logger.log("RunningRecordPlugin", "onListen event channel");
+                setEventSink(events);
+            }
+
+            @Override
+            public void a(Object arguments) {
+                // Only the plugin's copy is cleared, and attachService reads that copy.
+                eventSink = null;
+            }
+        });
+
+        binding.a(this);
+        methodChannel.a(this);
+        Logger.log("RunningRecordPlugin", "mBounded is " + bounded);
+        // Set before bindService so unbindService will unbind even if the connection has not
+        // arrived yet.
+        bounded = true;
+        // BIND_AUTO_CREATE creates the service if needed. The connection arrives later, so service
+        // can be null in early method calls.
+        binding.e().bindService(new Intent(binding.e(), BRunningRecordService.class), serviceConnection, Context.BIND_AUTO_CREATE);
+    }
+
+    /**
+     * Configuration changes keep the existing binding, channels and activity field.
+     */
+    @Override
+    public void onReattachedToActivityForConfigChanges(g.a.d.b.i.c.c_2 binding) {
+    }
+
+    @Override
+    public void onDetachedFromActivityForConfigChanges() {
+    }
+
+    @Override
+    public void onDetachedFromActivity() {
+        Logger.log("RunningRecordPlugin", "onDetachedFromActivity()");
+        // Unbind first, while the activity reference is still set.
+        unbindService();
+        flutterBinding = null;
+    }
+
+    @Override
+    public void onMethodCall(i_2 call, j_2.d_2 result) {
+        // default is listed first, but the switch still matches the cases below. Unknown names get
+        // result.a().
+        switch (call.a) {
+            default:
+                result.a();
+                break;
+            case "stepCounter#shouldUse":
+                Logger.log("RunningRecordPlugin", "stepCounter#shouldUse", call.b + "");
+                // Throws if the argument is not a Boolean, and null fails on unboxing.
+                stepCounterEnabled = (Boolean) call.b;
+                // set up the step event channels if the step counter is enabled
+                setupStepChannels();
+                break;
+            case "location#startSharingLocation": {
+                Logger.log("RunningRecordPlugin", "location#startSharingLocation()");
+                //check All permission
+                Set<String> permissionsNeeded = new HashSet<>();
+                if (b.g.i.a_2.a(activity, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                    permissionsNeeded.add(Manifest.permission.ACCESS_FINE_LOCATION);
+                }
+                // Background location is a separate permission only from Q on.
+                if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                    if (b.g.i.a_2.a(activity, Manifest.permission.ACCESS_BACKGROUND_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                        permissionsNeeded.add(Manifest.permission.ACCESS_BACKGROUND_LOCATION);
+                    }
+                }
+                // This path does not request permissions. It asks Dart to show a dialog and
+                // answers false.
+                if (!permissionsNeeded.isEmpty()) {
+                    handler.post(() -> methodChannel.a("location#showRequestPermissionDialog", false, null));
+                    result.a(false);
+                    break;
+                }
+                // When location is off, it asks Dart to prompt the user and answers false.
+                if (!isLocationEnabled()) {
+                    handler.post(() -> methodChannel.a("location#enableGps", false, null));
+                    result.a(false);
+                    break;
+                }
+                // Keys are copied only when present, with their spelling unchanged. A value of
+                // another type throws ClassCastException, and integer seconds are widened to long.
+                Map<String, Object> options = (Map<String, Object>) call.b;
+                Bundle bundle = new Bundle();
+                if (options.containsKey("interval_seconds_key"))
+                    bundle.putLong("interval_seconds_key",
+                            (Integer) options.get("interval_seconds_key"));
+                if (options.containsKey("distance_key"))
+                    bundle.putDouble("distance_key",
+                            (Double) options.get("distance_key"));
+                if (options.containsKey("angel_key"))
+                    bundle.putDouble("angel_key",
+                            (Double) options.get("angel_key"));
+                if (options.containsKey("notification_icon_key"))
+                    bundle.putString("notification_icon_key",
+                            (String) options.get("notification_icon_key"));
+                if (options.containsKey("notification_title_key"))
+                    bundle.putString("notification_title_key",
+                            (String) options.get("notification_title_key"));
+                if (options.containsKey("notification_content_key"))
+                    bundle.putString("notification_content_key",
+                            (String) options.get("notification_content_key"));
+                if (options.containsKey("_provider_key"))
+                    bundle.putString("_provider_key",
+                            (String) options.get("_provider_key"));
+                if (options.containsKey("interval_last_location_seconds_key"))
+                    bundle.putLong("interval_last_location_seconds_key",
+                            (Integer) options.get("interval_last_location_seconds_key"));
+                Intent intent = new Intent(activity, BRunningRecordService.class);
+                intent.setAction(BRunningRecordService.ACTION_START_FOREGROUND);
+                intent.putExtra("tracking_bundle_extra", bundle);
+                activity.startService(intent);
+                // true only means the foreground start was requested.
+                result.a(true);
+            }
+            break;
+            case "location#stopSharingLocation":
+                stopTracking();
+                break;
+            case "location#startRequestPermission": {
+                Logger.log("RunningRecordPlugin", "location#startRequestPermission");
+                Set<String> permissionsNeeded = new HashSet<>();
+                if (b.g.i.a_2.a(activity, Manifest.permission.ACCESS_FINE_LOCATION)
+                        != PackageManager.PERMISSION_GRANTED) {
+                    permissionsNeeded.add(Manifest.permission.ACCESS_FINE_LOCATION);
+                }
+                if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                    if (b.g.i.a_2.a(activity, Manifest.permission.ACCESS_BACKGROUND_LOCATION)
+                            != PackageManager.PERMISSION_GRANTED) {
+                        permissionsNeeded.add(Manifest.permission.ACCESS_BACKGROUND_LOCATION);
+                    }
+                }
+                // Already granted answers true at once. Otherwise the answer comes from
+                // onRequestPermissionsResult with RC_LOCATION.
+                if (permissionsNeeded.size() == 0) {
+                    result.a(true);
+                } else {
+                    pendingResult = result;
+                    b.g.h.a_2.a(activity,
+                            permissionsNeeded.toArray(new String[permissionsNeeded.size()]), RC_LOCATION);
+                }
+            }
+            break;
+            case "location#checkIsSharingLocation":
+                result.a(isServiceTracking());
+                break;
+            case "location#updatedPositionList":
+                updatePositionList();
+                result.a(true);
+                break;
+            case "location#checkLocationSharingAlways":
+                boolean fineLocationPermission = b.g.i.a_2.a(activity, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+                // Below Q there is no background permission, so fine location alone decides.
+                boolean backgroundLocation = true;
+                if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                    // If SDK is greater or equal to Android Q, check if access location is always "All the time"
+                    backgroundLocation = b.g.i.a_2.a(activity, Manifest.permission.ACCESS_BACKGROUND_LOCATION) == PackageManager.PERMISSION_GRANTED;
+                }
+                result.a(fineLocationPermission && backgroundLocation);
+                break;
+            case "physical#activityRecognition":
+                // Check if the activity recognition permission is "granted".
+                if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                    boolean hasPermissionResult =
+                            b.g.i.a_2.a(activity, Manifest.permission.ACTIVITY_RECOGNITION) == PackageManager.PERMISSION_GRANTED;
+                    if (hasPermissionResult) {
+                        result.a(true);
+                    } else {
+                        pendingResult = result;
+                        requestActivityRecognition();
+                    }
+                } else {
+                    result.a(true);
+                }
+                break;
+        }
+    }
+
+    @Override
+    public boolean onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        Logger.log("RunningRecordPlugin", "onRequestPermissionsResult", "requestCode=" + requestCode + "; permission=" + grantResults[0]);
+        if (requestCode == RC_LOCATION) {
+            if (pendingResult == null) {
+                return false;
+            }
+            // Any denied permission answers false. Only all granted answers true.
+            for (int result : grantResults) {
+                if (result != PackageManager.PERMISSION_GRANTED) {
+                    pendingResult.a(false);
+                    pendingResult = null;
+                    return false;
+                }
+            }
+            pendingResult.a(true);
+            pendingResult = null;
+        } else if (requestCode == RC_PHYSICAL_ACTIVITY) {
+            if (pendingResult == null) return false;
+            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                pendingResult.a(true);
+            } else {
+                pendingResult.a(false);
+            }
+            // Cleared on both outcomes so a later request starts fresh.
+            pendingResult = null;
+        }
+        // Returns false in every branch.
+        return false;
+    }
+
+    public void requestActivityRecognition() {
+        String[] permissions = {Manifest.permission.ACTIVITY_RECOGNITION};
+        b.g.h.a_2.a(activity, permissions, RC_PHYSICAL_ACTIVITY);
+    }
+
+    public static boolean isStepCounterEnabled() {
+        return stepCounterEnabled;
+    }
+
+    public static boolean setBounded(boolean newState) {
+        bounded = newState;
+        return bounded;
+    }
+
+    /**
+     * Passes the activity and the current sink to a newly bound service. This covers a listen that
+     * came before the connection.
+     */
+    public final void attachService(BRunningRecordService service) {
+        this.service = service;
+        this.service.setActivity(activity);
+        this.service.setLocationSink(eventSink);
+    }
+
+    public final ServiceConnection serviceConnection = new ServiceConnection() {
+        @Override
+        public void onServiceConnected(ComponentName classname, IBinder iservice) {
+            // Bound to the service: cast the IBinder to get the service instance
+            Logger.log("RunningRecordPlugin", "Service connected: " + classname);
+            setBounded(true);
+            attachService(((BRunningRecordService.LocalBinder) iservice).getService());
+        }
+
+        @Override
+        public void onServiceDisconnected(ComponentName arg0) {
+            // Only the flag is cleared. The service field stays until unbindService.
+            setBounded(false);
+            Logger.log("RunningRecordPlugin", "Service disconnected:" + arg0);
+        }
+    };
+
+    /**
+     * Each new listener reactivates the tracker, undoing setActive(false) from unbindService.
+     */
+    public void setEventSink(g.a.e.a.c_2.b_2 events) {
+        this.eventSink = events;
+        if (service != null) {
+            service.setLocationSink(events);
+            if (service.getTracker() != null) {
+                service.getTracker().setActive(true);
+                service.getTracker().refresh();
+            }
+        }
+    }
+
+    public final void startTrackingSteps(g.a.e.a.c_2.b_2 events, int type) {
+        Logger.log("RunningRecordPlugin", "startTrackingSteps()", "type is " + type);
+        // No events are sent while the step counter is disabled or the service is unbound.
+        if (!isStepCounterEnabled()) return;
+        if (service != null) {
+            // Called on every listen, before either tracking path.
+            service.initSensors();
+            if (type == Sensor.TYPE_STEP_COUNTER) {
+                service.startTrackingStepCount(events);
+            } else {
+                service.startTrackingStepDetector(events);
+            }
+        }
+    }
+
+}

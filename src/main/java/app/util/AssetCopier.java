@@ -1,0 +1,82 @@
+package app.util;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.res.AssetManager;
+
+import g.a.d.b.i.a_2;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+
+/**
+ * Copies bundled assets into the app's files directory.
+ */
+public class AssetCopier {
+    public final Context context;
+    public final a_2.b_2 pluginBinding;
+    public final AssetManager assets;
+
+    public AssetCopier(Context context,
+                       a_2.b_2 pluginBinding) {
+        this.context = context;
+        this.pluginBinding = pluginBinding;
+        assets = context.getAssets();
+    }
+
+    @SuppressLint("Assert")
+    public String readAsString(String key) {
+        // A null or empty key gives an empty string.
+        if (!isNotEmpty(key)) return "";
+        // The key is prefixed with "assets/" before it is passed to pluginBinding.c().a.
+        key = "assets/" + key;
+        return pluginBinding.c().a(key);
+    }
+
+    @SuppressLint("Assert")
+    public InputStream open(String key) {
+        String parsedKey;
+        InputStream is = null;
+        if (!isNotEmpty(key)) return null;
+        try {
+            // assets.open receives the string resolved by readAsString, not the raw key. Any
+            // IOException returns null.
+            parsedKey = readAsString(key);
+            is = assets.open(parsedKey);
+        } catch (IOException ignore) {
+        }
+        return is;
+    }
+
+    public final boolean isNotEmpty(String input) {
+        return input != null && input.length() != 0;
+    }
+
+    @SuppressLint("Assert")
+    public void copyAssetToFiles(String from, String destFilePath) {
+        if (!isNotEmpty(from) || !isNotEmpty(destFilePath)) return;
+        InputStream is = open(from);
+        if (is == null) return;
+        long available = 0L;
+        try {
+            // The asset's available() value is used as its size. If it fails, the size stays 0.
+            available = is.available();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        // destFilePath is relative to the app's files directory.
+        File destinationFile = new File(context.getFilesDir(), destFilePath);
+        // An existing file is replaced only when the asset is larger. An equal, smaller or unknown
+        // (0) size keeps the file.
+        if (destinationFile.exists()) {
+            if (available == 0) return;
+            if (available > destinationFile.length()) {
+                destinationFile.delete();
+            } else {
+                return;
+            }
+        }
+        StreamUtils.copyStream(is, destinationFile);
+    }
+}
