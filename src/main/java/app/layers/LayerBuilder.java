@@ -255,7 +255,7 @@ public class LayerBuilder {
         }
     }
 
-    public LayerData getLayerOptions() {
+    public LayerData getLayerData() {
         return this.layerOptions;
     }
 
@@ -267,23 +267,23 @@ public class LayerBuilder {
         return this.layerType;
     }
 
-    public MarkerLayer getMarkerManager() {
+    public MarkerLayer getMarkerLayer() {
         return this.markerManager;
     }
 
-    public PointLayer getLabelManager() {
+    public PointLayer getPointLayer() {
         return this.labelManager;
     }
 
-    public LineLayer getLineManager() {
+    public LineLayer getLineLayer() {
         return this.lineManager;
     }
 
-    public LabelManager getPolygonManager() {
+    public LabelManager getLabelManager() {
         return this.polygonManager;
     }
 
-    public void setVisible(boolean visible) {
+    public void setStatus(boolean visible) {
         if (rasterLayer != null) {
             rasterLayer.setVisible(visible);
         }

@@ -2,18 +2,18 @@ package app.lifecycle;
 
 import androidx.lifecycle.Lifecycle;
 
-import g.a.d.b.i.c.c_2;
+import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding;
 
 import io.flutter.embedding.engine.plugins.lifecycle.HiddenLifecycleReference;
 
 /**
- * Casts the result of a() to HiddenLifecycleReference, so any other return type throws
+ * Casts the result of getLifecycle() to HiddenLifecycleReference, so any other return type throws
  * ClassCastException.
  */
 public class LifecycleHelper {
 
-    public static Lifecycle lifecycleOf(c_2 binding) {
-        return ((HiddenLifecycleReference) binding.a()).getLifecycle();
+    public static Lifecycle lifecycleOf(ActivityPluginBinding binding) {
+        return ((HiddenLifecycleReference) binding.getLifecycle()).getLifecycle();
     }
 
 }

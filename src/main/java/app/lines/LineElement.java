@@ -10,10 +10,10 @@ import com.rallevia.vectorelements.Line;
 import java.util.List;
 import java.util.Map;
 
-import app.map.overlay.LineStyle2;
+import app.map.overlay.LineOptions;
 
 /**
- * Builds one styled Line from a LineStyle2, converting each location from WGS84 into the layer's
+ * Builds one styled Line from a LineOptions, converting each location from WGS84 into the layer's
  * projection.
  */
 public class LineElement {
@@ -25,7 +25,7 @@ public class LineElement {
 
 	public String layerName;
 
-	public LineElement(LineStyle2 data, Projection projection) {
+	public LineElement(LineOptions data, Projection projection) {
 
 		this.projection = projection;
 

@@ -15,7 +15,7 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 import app.layers.data.LayerType;
-import app.map.overlay.LineStyle2;
+import app.map.overlay.LineOptions;
 
 /**
  * Holds lines keyed by meta key and then by line id, mirrored in dataSource. Every mutator does
@@ -77,7 +77,7 @@ public class LineLayer {
 	}
 
 
-	synchronized public void addElements(List<LineStyle2> data) {
+	synchronized public void addElements(List<LineOptions> data) {
 		if (layerType == LayerType.B_CLUSTER_LAYER) {
 			// Not supported for cluster layer
 			return;
@@ -89,7 +89,7 @@ public class LineLayer {
 
 		int dataSize = data.size();
 		for (int i = 0; i < dataSize; ++i) {
-			LineStyle2 el = data.get(i);
+			LineOptions el = data.get(i);
 			if (el != null) {
 				LineElement lineElement = new LineElement(el, projection);
 				putElement(lineElement.getLayerName(), lineElement);
@@ -97,7 +97,7 @@ public class LineLayer {
 		}
 	}
 
-	synchronized public void addElement(LineStyle2 data) {
+	synchronized public void addElement(LineOptions data) {
 		if (layerType == LayerType.B_CLUSTER_LAYER) {
 			// Not supported for cluster layer
 			return;

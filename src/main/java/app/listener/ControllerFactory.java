@@ -2,13 +2,13 @@ package app.listener;
 
 import android.content.Context;
 
-import b.o.e_2;
+import androidx.lifecycle.Lifecycle;
 
-import g.a.d.b.i.a_2;
-import g.a.d.b.i.c.c_2;
-import g.a.e.a.m_2;
-import g.a.e.e.f_2;
-import g.a.e.e.g_2;
+import io.flutter.embedding.engine.plugins.FlutterPlugin;
+import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding;
+import io.flutter.plugin.common.StandardMessageCodec;
+import io.flutter.plugin.platform.PlatformView;
+import io.flutter.plugin.platform.PlatformViewFactory;
 
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -21,14 +21,14 @@ import vn.garridex.bplugin.bmap.BMapController;
 /**
  * Creates one BMapController for each platform view from that view's creation arguments.
  */
-public class ControllerFactory extends g_2 {
+public class ControllerFactory extends PlatformViewFactory {
     public final AtomicInteger idCounter;
-    public final a_2.b_2 callback;
-    public final c_2 settings;
-    public final e_2 eventBus;
+    public final FlutterPlugin.FlutterPluginBinding callback;
+    public final ActivityPluginBinding settings;
+    public final Lifecycle eventBus;
 
-    public ControllerFactory(AtomicInteger idCounter, a_2.b_2 callback, c_2 settings, e_2 eventBus) {
-        super(m_2.a);
+    public ControllerFactory(AtomicInteger idCounter, FlutterPlugin.FlutterPluginBinding callback, ActivityPluginBinding settings, Lifecycle eventBus) {
+        super(StandardMessageCodec.INSTANCE);
         this.idCounter = idCounter;
         this.callback = callback;
         this.settings = settings;
@@ -36,7 +36,7 @@ public class ControllerFactory extends g_2 {
     }
 
     @Override
-    public f_2 a(Context context, int viewId, Object o) {
+    public PlatformView create(Context context, int viewId, Object o) {
         // The creation arguments must be a map with string keys; any other object fails this cast.
         Map<String, Object> options = (Map<String, Object>) o;
         MapOptions mapOptions = new MapOptions(options);
@@ -44,8 +44,8 @@ public class ControllerFactory extends g_2 {
 
         // Any key that is absent is passed on to the controller as null.
         String license = (String) options.get("license");
-        Map<String, Object> myLocation = (Map<String, Object>) options.get("myLocation");
-        Map<String, Object> chevronLocation = (Map<String, Object>) options.get("chevronLocation");
+        Map<String, Double> myLocation = (Map<String, Double>) options.get("myLocation");
+        Map<String, Double> chevronLocation = (Map<String, Double>) options.get("chevronLocation");
 
         BMapController bMapController = new BMapController(viewId, context, idCounter, callback, settings, eventBus, license, mapOptions, cameraPosition, myLocation, chevronLocation);
         // The activity state is applied before the controller is returned.

@@ -9,7 +9,7 @@ import com.rallevia.ui.MapClickInfo;
 import com.rallevia.ui.MapEventListener;
 import com.rallevia.ui.MapView;
 
-import g.a.e.a.j_2;
+import io.flutter.plugin.common.MethodChannel;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -21,14 +21,14 @@ import app.util.GeoUtils;
 
 /**
  * A listener receiving map events (map click, map move).
- * Events are further passed through the method channel {@link j_2}.
+ * Events are further passed through the method channel {@link MethodChannel}.
  *
  * @see MapEventListener
  */
 public class MapEventHandler extends MapEventListener {
     public MapView mapView;
     public final Handler handler;
-    public j_2 methodChannel;
+    public MethodChannel methodChannel;
     public LatLng lastLocation;
     public float lastRotation;
     public CompassButton rotationHandler;
@@ -40,7 +40,7 @@ public class MapEventHandler extends MapEventListener {
      * @param methodChannel   Method channel of the Plugin.
      * @param rotationHandler Receives the map rotation when it changes.
      */
-    public MapEventHandler(MapView mapView, j_2 methodChannel, CompassButton rotationHandler) {
+    public MapEventHandler(MapView mapView, MethodChannel methodChannel, CompassButton rotationHandler) {
         this.mapView = mapView;
         this.methodChannel = methodChannel;
         // Channel calls are posted to the main looper, whichever thread delivered the map event.
@@ -69,7 +69,7 @@ public class MapEventHandler extends MapEventListener {
         Map<String, Object> coords = new HashMap<>();
         coords.put("latitude", lastLocation.latitude);
         coords.put("longitude", lastLocation.longitude);
-        handler.post(() -> methodChannel.a("map#onMapMoved", coords, null));
+        handler.post(() -> methodChannel.invokeMethod("map#onMapMoved", coords, null));
     }
 
     /**
@@ -108,7 +108,7 @@ public class MapEventHandler extends MapEventListener {
         arguments.put("clickType", mapClickInfo.getClickType().swigValue());
         arguments.put("latitude", mapPos.getY());
         arguments.put("longitude", mapPos.getX());
-        handler.post(() -> methodChannel.a("map#onPressed", arguments, null));
+        handler.post(() -> methodChannel.invokeMethod("map#onPressed", arguments, null));
     }
 
     /**

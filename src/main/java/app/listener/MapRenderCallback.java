@@ -7,7 +7,7 @@ import com.rallevia.graphics.Bitmap;
 import com.rallevia.renderers.RendererCaptureListener;
 import com.rallevia.ui.MapView;
 
-import g.a.e.a.j_2;
+import io.flutter.plugin.common.MethodChannel;
 
 /**
  * Currently just used to access map as PNG.
@@ -16,7 +16,7 @@ import g.a.e.a.j_2;
  */
 public class MapRenderCallback extends RendererCaptureListener {
     public final MapView mapView;
-    public final j_2.d_2 callback;
+    public final MethodChannel.Result callback;
     public final Handler handler;
 
     /**
@@ -25,7 +25,7 @@ public class MapRenderCallback extends RendererCaptureListener {
      * @param mapView  Map view.
      * @param callback Callback executed when map is rendered to image.
      */
-    public MapRenderCallback(MapView mapView, j_2.d_2 callback) {
+    public MapRenderCallback(MapView mapView, MethodChannel.Result callback) {
         this.mapView = mapView;
         this.callback = callback;
         handler = new Handler(Looper.getMainLooper());
@@ -38,6 +38,6 @@ public class MapRenderCallback extends RendererCaptureListener {
         // The renderer listener is cleared before the bytes are delivered to the callback on the
         // main looper.
         mapView.getMapRenderer().setMapRendererListener(null);
-        handler.post(() -> callback.a(imageData));
+        handler.post(() -> callback.success(imageData));
     }
 }

@@ -161,7 +161,7 @@ public class PointLayer {
 
 	/**
 	 * Adds points to the data source in batches of clusterCount. Each batch is recorded in
-	 * vectorGroups so clear() can remove it.
+	 * vectorGroups so clear3() can remove it.
 	 */
 	synchronized public void addClusteredElements(List<PointMarker> data, int clusterCount, boolean liveUpdates) {
 		if (layerType == LayerType.B_VECTOR_LAYER) {
@@ -242,7 +242,7 @@ public class PointLayer {
 	}
 
 
-	synchronized public void clear() {
+	synchronized public void clear3() {
 		if (elementsByLayer.size() == 0) {
 			return;
 		}

@@ -29,7 +29,7 @@ internal class ScreenAwakePlugin : FlutterPlugin, Api, ActivityAware {
     }
 
     override fun onAttachedToEngine(flutterPluginBinding: FlutterPlugin.FlutterPluginBinding) {
-        setUp(flutterPluginBinding.binaryMessenger, this)
+        Api.setUp(flutterPluginBinding.binaryMessenger, this)
         controller = ScreenAwakeController()
     }
 
@@ -46,7 +46,7 @@ internal class ScreenAwakePlugin : FlutterPlugin, Api, ActivityAware {
     }
 
     override fun onDetachedFromEngine(binding: FlutterPlugin.FlutterPluginBinding) {
-        setUp(binding.binaryMessenger, null)
+        Api.setUp(binding.binaryMessenger, null)
         // API calls after this throw at the !! until the plugin is attached to an engine again.
         controller = null
     }

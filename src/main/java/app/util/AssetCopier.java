@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.res.AssetManager;
 
-import g.a.d.b.i.a_2;
+import io.flutter.embedding.engine.plugins.FlutterPlugin;
 
 import java.io.File;
 import java.io.IOException;
@@ -15,11 +15,11 @@ import java.io.InputStream;
  */
 public class AssetCopier {
     public final Context context;
-    public final a_2.b_2 pluginBinding;
+    public final FlutterPlugin.FlutterPluginBinding pluginBinding;
     public final AssetManager assets;
 
     public AssetCopier(Context context,
-                       a_2.b_2 pluginBinding) {
+                       FlutterPlugin.FlutterPluginBinding pluginBinding) {
         this.context = context;
         this.pluginBinding = pluginBinding;
         assets = context.getAssets();
@@ -29,9 +29,9 @@ public class AssetCopier {
     public String readAsString(String key) {
         // A null or empty key gives an empty string.
         if (!isNotEmpty(key)) return "";
-        // The key is prefixed with "assets/" before it is passed to pluginBinding.c().a.
+        // The key is prefixed with "assets/" before it is passed to getAssetFilePathByName.
         key = "assets/" + key;
-        return pluginBinding.c().a(key);
+        return pluginBinding.getFlutterAssets().getAssetFilePathByName(key);
     }
 
     @SuppressLint("Assert")

@@ -46,7 +46,7 @@ public class PolylineDecoder {
             int dlng = ((result & 1) != 0 ? ~(result >> 1) : (result >> 1));
             lng += dlng;
             index = _index;
-            LatLng p = new LatLng((double) lng / l, (double) lat / l);
+            LatLng p = new LatLng((double) lat / l, (double) lng / l);
             post.add(p);
         }
         return post;

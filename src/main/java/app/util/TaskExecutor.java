@@ -48,7 +48,7 @@ public class TaskExecutor {
         executor.execute(command);
     }
 
-    public void shutdown() {
+    public void stop() {
         if (executor == null) return;
         executor.shutdownNow();
     }

@@ -1,34 +1,34 @@
 package app.chat.plugin;
 
-import g.a.d.b.i.a_2;
-import g.a.e.a.i_2;
-import g.a.e.a.j_2;
+import io.flutter.embedding.engine.plugins.FlutterPlugin;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
 
-public class ChatLibraryPlugin implements a_2, j_2.c_2 {
-    public j_2 channel;
+public class ChatLibraryPlugin implements FlutterPlugin, MethodChannel.MethodCallHandler {
+    public MethodChannel channel;
 
 
     @Override
-    public void onAttachedToEngine(a_2.b_2 flutterPluginBinding) {
+    public void onAttachedToEngine(FlutterPluginBinding flutterPluginBinding) {
         // The channel name must match the Dart side exactly.
-        channel = new j_2(flutterPluginBinding.d().e(), "flutter_chat_library");
-        channel.a(this);
+        channel = new MethodChannel(flutterPluginBinding.getFlutterEngine().getDartExecutor(), "flutter_chat_library");
+        channel.setMethodCallHandler(this);
     }
 
     @Override
-    public void onMethodCall(i_2 call, j_2.d_2 result) {
-        // Only getPlatformVersion is answered with a value. Every other name gets result.a() with
-        // no argument.
-        if (call.a.equals("getPlatformVersion")) {
-            result.a("Android " + android.os.Build.VERSION.RELEASE);
+    public void onMethodCall(MethodCall call, MethodChannel.Result result) {
+        // Only getPlatformVersion is answered with a value. Every other name gets
+        // result.notImplemented().
+        if (call.method.equals("getPlatformVersion")) {
+            result.success("Android " + android.os.Build.VERSION.RELEASE);
         } else {
-            result.a();
+            result.notImplemented();
         }
     }
 
     @Override
-    public void onDetachedFromEngine(a_2.b_2 binding) {
+    public void onDetachedFromEngine(FlutterPluginBinding binding) {
         // Clearing the handler stops calls from reaching this instance after detach.
-        channel.a((j_2.c_2) null);
+        channel.setMethodCallHandler((MethodChannel.MethodCallHandler) null);
     }
 }

@@ -7,7 +7,7 @@ import com.rallevia.utils.BitmapUtils;
 
 import app.icons.MapIcons;
 import app.map.overlay.BalloonPopupOptions;
-import app.map.overlay.LineStyle2;
+import app.map.overlay.LineOptions;
 import app.map.overlay.Marker2;
 import app.map.overlay.PointMarker;
 import app.map.overlay.TextMarker;
@@ -76,7 +76,7 @@ public class ClusterLayerData extends LayerData {
      * and numeric strings both work, but a missing key parses "null" and throws
      * NumberFormatException; a clusterSize of 3.0 also fails Integer.parseInt.
      */
-    public static ClusterLayerData fromMap(final Map<String, Object> data) {
+    public static ClusterLayerData fromMap(final Map<?, ?> data) {
         if (data == null) return null;
         Bitmap bitmap = null;
         final byte[] byteArray = (byte[]) data.get("bitmapByteArray");
@@ -129,7 +129,7 @@ public class ClusterLayerData extends LayerData {
     }
 
     @Override
-    public List<LineStyle2> getPolylines() {
+    public List<LineOptions> getPolylines() {
         // Cluster layers hold no polylines or texts; each call returns a new empty list, so
         // additions to it are not kept.
         return new ArrayList<>();

@@ -1,7 +1,7 @@
 package app.layers.data;
 
 import app.map.overlay.BalloonPopupOptions;
-import app.map.overlay.LineStyle2;
+import app.map.overlay.LineOptions;
 import app.map.overlay.Marker2;
 import app.map.overlay.PointMarker;
 import app.map.overlay.TextMarker;
@@ -29,7 +29,7 @@ public abstract class LayerData {
 
     public abstract List<PointMarker> getPoints();
 
-    public abstract List<LineStyle2> getPolylines();
+    public abstract List<LineOptions> getPolylines();
 
     public abstract List<TextMarker> getTexts();
 

@@ -25,7 +25,7 @@ public class LayerVisibility {
      * throws NullPointerException; a missing zoom or opacity throws NumberFormatException. No
      * order between min and max zoom is enforced.
      */
-    public static LayerVisibility fromMap(final Map<String, Object> data) {
+    public static LayerVisibility fromMap(final Map<?, ?> data) {
         if (data == null) return null;
         return new LayerVisibility(
                 (Boolean) data.get("enableOnClicked"),

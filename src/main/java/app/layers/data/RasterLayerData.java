@@ -7,7 +7,7 @@ import com.rallevia.layers.TileSubstitutionPolicy;
 import com.rallevia.utils.BitmapUtils;
 
 import app.map.overlay.BalloonPopupOptions;
-import app.map.overlay.LineStyle2;
+import app.map.overlay.LineOptions;
 import app.map.overlay.Marker2;
 import app.map.overlay.PointMarker;
 import app.map.overlay.TextMarker;
@@ -91,7 +91,7 @@ public class RasterLayerData extends LayerData {
      * Returns null for a null map. Unlike the cluster layer, an absent or empty byte array leaves
      * bitmap null, with no fallback icon.
      */
-    public static RasterLayerData fromMap(final Map<String, Object> data) {
+    public static RasterLayerData fromMap(final Map<?, ?> data) {
         if (data == null) return null;
         Bitmap bitmap = null;
         final byte[] byteArray = (byte[]) data.get("bitmapByteArray");
@@ -141,7 +141,7 @@ public class RasterLayerData extends LayerData {
     }
 
     @Override
-    public List<LineStyle2> getPolylines() {
+    public List<LineOptions> getPolylines() {
         return new ArrayList<>();
     }
 

@@ -1,7 +1,7 @@
 package app.layers.data;
 
 import app.map.overlay.BalloonPopupOptions;
-import app.map.overlay.LineStyle2;
+import app.map.overlay.LineOptions;
 import app.map.overlay.Marker2;
 import app.map.overlay.PointMarker;
 import app.map.overlay.TextMarker;
@@ -17,7 +17,7 @@ import java.util.Map;
 public class VectorLayerData extends LayerData {
 
     public List<Marker2> markers;
-    public List<LineStyle2> polylines;
+    public List<LineOptions> polylines;
     public List<PointMarker> points;
     public List<TextMarker> texts;
     public List<BalloonPopupOptions> balloonPopups;
@@ -41,7 +41,7 @@ public class VectorLayerData extends LayerData {
         }
         this.polylines = new ArrayList<>();
         for (int i = 0; i < polylines.size(); i++) {
-            final var lineStyle = LineStyle2.fromMap(polylines.get(i));
+            final var lineStyle = LineOptions.fromMap(polylines.get(i));
             this.polylines.add(lineStyle);
         }
         this.points = new ArrayList<>();
@@ -66,7 +66,7 @@ public class VectorLayerData extends LayerData {
      * plural keys beside it; any missing list key reaches the constructor as null and throws
      * NullPointerException.
      */
-    public static VectorLayerData fromMap(final Map<String, Object> data) {
+    public static VectorLayerData fromMap(final Map<?, ?> data) {
         if (data == null) return null;
         return new VectorLayerData(
                 LayerVisibility.fromMap(data),
@@ -100,7 +100,7 @@ public class VectorLayerData extends LayerData {
     }
 
     @Override
-    public List<LineStyle2> getPolylines() {
+    public List<LineOptions> getPolylines() {
         return this.polylines;
     }
 

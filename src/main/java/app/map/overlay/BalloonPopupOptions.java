@@ -102,7 +102,7 @@ public class BalloonPopupOptions {
      * present with the exact boxed type the cast expects. A missing key or a wrong type throws
      * ClassCastException or NullPointerException instead of returning null.
      */
-    public static BalloonPopupOptions fromMap(Map<String, Object> balloonPopupParams) {
+    public static BalloonPopupOptions fromMap(Map<?, ?> balloonPopupParams) {
         if (balloonPopupParams == null) {
             return null;
         }

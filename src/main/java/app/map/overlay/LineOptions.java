@@ -37,7 +37,7 @@ public class LineOptions {
      * Returns null when the map is null or has no locations. The point list is copied, but the
      * maps inside are shared.
      */
-    public static LineOptions fromMap(Map<String, Object> lineParams) {
+    public static LineOptions fromMap(Map<?, ?> lineParams) {
         if (lineParams == null) {
             return null;
         }

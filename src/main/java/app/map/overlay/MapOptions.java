@@ -188,7 +188,7 @@ public class MapOptions {
 
     public void setAddsOnMapButtonPosition(int addsOnMapButtonPosition) { this.addsOnMapButtonPosition = addsOnMapButtonPosition; }
 
-    public void setMinMaxCameraZoom(Map<String, Float> minMaxCameraZoom){ this.minMaxCameraZoom = minMaxCameraZoom; }
+    public void setMinMaxCameraZoom(Map<String, ?> minMaxCameraZoom){ this.minMaxCameraZoom = (Map) minMaxCameraZoom; }
 
     public void setBorder(String border) { this.border = border; }
 

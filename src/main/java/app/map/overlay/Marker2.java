@@ -59,7 +59,7 @@ public class Marker2 {
      * rather than throwing. Every other key must be present with the exact boxed type, since casts
      * like (double) throw on null or on an Integer.
      */
-    public static Marker2 fromMap(Map<String, Object> markerMap) {
+    public static Marker2 fromMap(Map<?, ?> markerMap) {
         Marker2 marker = null;
         if (markerMap == null) {
             return marker;

@@ -36,7 +36,7 @@ public class PointMarker {
      * Returns null when the map or its "location" entry is missing. Other keys must be present
      * with the exact boxed type or the casts throw.
      */
-    public static PointMarker fromMap(Map<String, Object> pointMarkerMap) {
+    public static PointMarker fromMap(Map<?, ?> pointMarkerMap) {
         PointMarker pointMarker = null;
         if(pointMarkerMap == null) return pointMarker;
         Map<String, Object> locationMap = (Map) pointMarkerMap.get("location");

@@ -78,7 +78,7 @@ public class TextMarker {
      * every key must be present with the exact boxed type, since casts such as (boolean) throw on
      * null.
      */
-    public static TextMarker fromMap(Map<String, Object> textMarkerMap) {
+    public static TextMarker fromMap(Map<?, ?> textMarkerMap) {
         TextMarker textMarker = null;
         if(textMarkerMap == null) return textMarker;
         Map<String, Object> locationMap = (Map) textMarkerMap.get("location");
@@ -134,7 +134,7 @@ public class TextMarker {
 
     public double getAnchorY() { return anchorY; }
 
-    public long getBackgroundColorCodeValue() { return backgroundColorCode; }
+    public long getBackgroundColorCode() { return backgroundColorCode; }
 
     /**
      * Index 0 and 1 select the camera-facing modes. Any other index falls back to ground
@@ -160,7 +160,7 @@ public class TextMarker {
         return BillboardScaling.BILLBOARD_SCALING_WORLD_SIZE;
     }
 
-    public long getBorderColorCodeValue() { return borderColorCode; }
+    public long getBorderColorCode() { return borderColorCode; }
 
     public double getBorderWidth() { return borderWidth; }
 

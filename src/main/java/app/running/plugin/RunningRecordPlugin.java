@@ -17,10 +17,16 @@ import android.os.Looper;
 
 import app.running.plugin.log.Logger;
 
-import g.a.d.b.i.a_2;
-import g.a.e.a.i_2;
-import g.a.e.a.j_2;
-import g.a.e.a.l_2;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
+import io.flutter.embedding.engine.plugins.FlutterPlugin;
+import io.flutter.embedding.engine.plugins.activity.ActivityAware;
+import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding;
+import io.flutter.plugin.common.EventChannel;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
+import io.flutter.plugin.common.PluginRegistry;
 
 import java.util.HashSet;
 import java.util.Map;
@@ -32,25 +38,25 @@ import vn.garridex.flutter.library.running_record.service.BRunningRecordService;
  * Bridges Flutter method and event channels to BRunningRecordService, which is bound from the host
  * activity.
  */
-public class RunningRecordPlugin implements a_2, j_2.c_2, l_2.e_2, g.a.d.b.i.c.a_2 {
+public class RunningRecordPlugin implements FlutterPlugin, MethodChannel.MethodCallHandler, PluginRegistry.RequestPermissionsResultListener, ActivityAware {
     /**
      * These request codes tell onRequestPermissionsResult which flow it is answering.
      */
     private static final int RC_LOCATION = 111;
     private static final int RC_PHYSICAL_ACTIVITY = 112;
 
-    public j_2 methodChannel;
+    public MethodChannel methodChannel;
     public LocationManager locationManager;
-    public a_2.b_2 flutterBinding;
+    public FlutterPluginBinding flutterBinding;
     public BRunningRecordService service;
     public Activity activity;
-    public g.a.e.a.c_2 locationEventChannel, stepCountChannel, stepDetectorChannel;
-    public g.a.e.a.c_2.b_2 eventSink;
+    public EventChannel locationEventChannel, stepCountChannel, stepDetectorChannel;
+    public EventChannel.EventSink eventSink;
     /**
      * One slot is shared by the location and activity-recognition flows. A second request before
      * the first is answered overwrites it.
      */
-    public j_2.d_2 pendingResult;
+    public MethodChannel.Result pendingResult;
     public Handler handler;
     /**
      * Static, so the value is shared by every plugin instance.
@@ -82,31 +88,31 @@ public class RunningRecordPlugin implements a_2, j_2.c_2, l_2.e_2, g.a.d.b.i.c.a
      */
     public final void setupStepChannels() {
         if (!stepCounterEnabled) return;
-        stepCountChannel = new g.a.e.a.c_2(flutterBinding.b(), "_step_count_event_channel");
-        stepDetectorChannel = new g.a.e.a.c_2(flutterBinding.b(), "_step_detector_event_channel");
+        stepCountChannel = new EventChannel(flutterBinding.getBinaryMessenger(), "_step_count_event_channel");
+        stepDetectorChannel = new EventChannel(flutterBinding.getBinaryMessenger(), "_step_detector_event_channel");
 
-        stepCountChannel.a(new g.a.e.a.c_2.d_2() {
+        stepCountChannel.setStreamHandler(new EventChannel.StreamHandler() {
             @Override
-            public void a(Object arguments, g.a.e.a.c_2.b_2 events) {
+            public void onListen(Object arguments, EventChannel.EventSink events) {
                 Logger.log("RunningRecordPlugin", "onListen", "stepCountEventChannel");
                 // Events start only if the service is already bound; this listen is not retried.
                 startTrackingSteps(events, Sensor.TYPE_STEP_COUNTER);
             }
 
             @Override
-            public void a(Object arguments) {
+            public void onCancel(Object arguments) {
                 Logger.log("RunningRecordPlugin", "onCancel", "stepCountEventChannel");
             }
         });
-        stepDetectorChannel.a(new g.a.e.a.c_2.d_2() {
+        stepDetectorChannel.setStreamHandler(new EventChannel.StreamHandler() {
             @Override
-            public void a(Object arguments, g.a.e.a.c_2.b_2 events) {
+            public void onListen(Object arguments, EventChannel.EventSink events) {
                 Logger.log("RunningRecordPlugin", "onListen", "stepDetectorEventChannel");
                 startTrackingSteps(events, Sensor.TYPE_STEP_DETECTOR);
             }
 
             @Override
-            public void a(Object arguments) {
+            public void onCancel(Object arguments) {
             }
         });
     }
@@ -141,7 +147,7 @@ public class RunningRecordPlugin implements a_2, j_2.c_2, l_2.e_2, g.a.d.b.i.c.a
     }
 
     @Override
-    public void onAttachedToEngine(a_2.b_2 binding) {
+    public void onAttachedToEngine(FlutterPluginBinding binding) {
         this.flutterBinding = binding;
     }
 
@@ -150,53 +156,53 @@ public class RunningRecordPlugin implements a_2, j_2.c_2, l_2.e_2, g.a.d.b.i.c.a
      * onDetachedFromActivity.
      */
     @Override
-    public void onDetachedFromEngine(a_2.b_2 binding) {
+    public void onDetachedFromEngine(FlutterPluginBinding binding) {
         if (methodChannel != null) {
-            methodChannel.a((j_2.c_2) null);
+            methodChannel.setMethodCallHandler((MethodChannel.MethodCallHandler) null);
         }
     }
 
     @Override
-    public void onAttachedToActivity(g.a.d.b.i.c.c_2 binding) {
+    public void onAttachedToActivity(ActivityPluginBinding binding) {
         Logger.log("RunningRecordPlugin", "onAttachedToActivity()");
-        methodChannel = new j_2(flutterBinding.b(), "plugins.flutter.io/running_record");
-        activity = binding.e();
+        methodChannel = new MethodChannel(flutterBinding.getBinaryMessenger(), "plugins.flutter.io/running_record");
+        activity = binding.getActivity();
         // Outgoing channel calls are posted to the main looper through this handler.
         handler = new Handler(Looper.getMainLooper());
 
-        locationEventChannel = new g.a.e.a.c_2(flutterBinding.b(), "_running_record_event_channel");
+        locationEventChannel = new EventChannel(flutterBinding.getBinaryMessenger(), "_running_record_event_channel");
         // If the listen comes before the service connects, attachService later passes eventSink
         // along.
-        locationEventChannel.a(new g.a.e.a.c_2.d_2() {
+        locationEventChannel.setStreamHandler(new EventChannel.StreamHandler() {
             @Override
-            public void a(Object arguments, g.a.e.a.c_2.b_2 events) {
+            public void onListen(Object arguments, EventChannel.EventSink events) {
                 Logger.log("RunningRecordPlugin", "onListen event channel");
                 setEventSink(events);
             }
 
             @Override
-            public void a(Object arguments) {
+            public void onCancel(Object arguments) {
                 // Only the plugin's copy is cleared, and attachService reads that copy.
                 eventSink = null;
             }
         });
 
-        binding.a(this);
-        methodChannel.a(this);
+        binding.addRequestPermissionsResultListener(this);
+        methodChannel.setMethodCallHandler(this);
         Logger.log("RunningRecordPlugin", "mBounded is " + bounded);
         // Set before bindService so unbindService will unbind even if the connection has not
         // arrived yet.
         bounded = true;
         // BIND_AUTO_CREATE creates the service if needed. The connection arrives later, so service
         // can be null in early method calls.
-        binding.e().bindService(new Intent(binding.e(), BRunningRecordService.class), serviceConnection, Context.BIND_AUTO_CREATE);
+        binding.getActivity().bindService(new Intent(binding.getActivity(), BRunningRecordService.class), serviceConnection, Context.BIND_AUTO_CREATE);
     }
 
     /**
      * Configuration changes keep the existing binding, channels and activity field.
      */
     @Override
-    public void onReattachedToActivityForConfigChanges(g.a.d.b.i.c.c_2 binding) {
+    public void onReattachedToActivityForConfigChanges(ActivityPluginBinding binding) {
     }
 
     @Override
@@ -212,17 +218,17 @@ public class RunningRecordPlugin implements a_2, j_2.c_2, l_2.e_2, g.a.d.b.i.c.a
     }
 
     @Override
-    public void onMethodCall(i_2 call, j_2.d_2 result) {
+    public void onMethodCall(MethodCall call, MethodChannel.Result result) {
         // default is listed first, but the switch still matches the cases below. Unknown names get
-        // result.a().
-        switch (call.a) {
+        // result.notImplemented().
+        switch (call.method) {
             default:
-                result.a();
+                result.notImplemented();
                 break;
             case "stepCounter#shouldUse":
-                Logger.log("RunningRecordPlugin", "stepCounter#shouldUse", call.b + "");
+                Logger.log("RunningRecordPlugin", "stepCounter#shouldUse", call.arguments + "");
                 // Throws if the argument is not a Boolean, and null fails on unboxing.
-                stepCounterEnabled = (Boolean) call.b;
+                stepCounterEnabled = (Boolean) call.arguments;
                 // set up the step event channels if the step counter is enabled
                 setupStepChannels();
                 break;
@@ -230,31 +236,31 @@ public class RunningRecordPlugin implements a_2, j_2.c_2, l_2.e_2, g.a.d.b.i.c.a
                 Logger.log("RunningRecordPlugin", "location#startSharingLocation()");
                 //check All permission
                 Set<String> permissionsNeeded = new HashSet<>();
-                if (b.g.i.a_2.a(activity, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                     permissionsNeeded.add(Manifest.permission.ACCESS_FINE_LOCATION);
                 }
                 // Background location is a separate permission only from Q on.
                 if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                    if (b.g.i.a_2.a(activity, Manifest.permission.ACCESS_BACKGROUND_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                    if (ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_BACKGROUND_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                         permissionsNeeded.add(Manifest.permission.ACCESS_BACKGROUND_LOCATION);
                     }
                 }
                 // This path does not request permissions. It asks Dart to show a dialog and
                 // answers false.
                 if (!permissionsNeeded.isEmpty()) {
-                    handler.post(() -> methodChannel.a("location#showRequestPermissionDialog", false, null));
-                    result.a(false);
+                    handler.post(() -> methodChannel.invokeMethod("location#showRequestPermissionDialog", false, null));
+                    result.success(false);
                     break;
                 }
                 // When location is off, it asks Dart to prompt the user and answers false.
                 if (!isLocationEnabled()) {
-                    handler.post(() -> methodChannel.a("location#enableGps", false, null));
-                    result.a(false);
+                    handler.post(() -> methodChannel.invokeMethod("location#enableGps", false, null));
+                    result.success(false);
                     break;
                 }
                 // Keys are copied only when present, with their spelling unchanged. A value of
                 // another type throws ClassCastException, and integer seconds are widened to long.
-                Map<String, Object> options = (Map<String, Object>) call.b;
+                Map<String, Object> options = (Map<String, Object>) call.arguments;
                 Bundle bundle = new Bundle();
                 if (options.containsKey("interval_seconds_key"))
                     bundle.putLong("interval_seconds_key",
@@ -285,7 +291,7 @@ public class RunningRecordPlugin implements a_2, j_2.c_2, l_2.e_2, g.a.d.b.i.c.a
                 intent.putExtra("tracking_bundle_extra", bundle);
                 activity.startService(intent);
                 // true only means the foreground start was requested.
-                result.a(true);
+                result.success(true);
             }
             break;
             case "location#stopSharingLocation":
@@ -294,12 +300,12 @@ public class RunningRecordPlugin implements a_2, j_2.c_2, l_2.e_2, g.a.d.b.i.c.a
             case "location#startRequestPermission": {
                 Logger.log("RunningRecordPlugin", "location#startRequestPermission");
                 Set<String> permissionsNeeded = new HashSet<>();
-                if (b.g.i.a_2.a(activity, Manifest.permission.ACCESS_FINE_LOCATION)
+                if (ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION)
                         != PackageManager.PERMISSION_GRANTED) {
                     permissionsNeeded.add(Manifest.permission.ACCESS_FINE_LOCATION);
                 }
                 if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                    if (b.g.i.a_2.a(activity, Manifest.permission.ACCESS_BACKGROUND_LOCATION)
+                    if (ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_BACKGROUND_LOCATION)
                             != PackageManager.PERMISSION_GRANTED) {
                         permissionsNeeded.add(Manifest.permission.ACCESS_BACKGROUND_LOCATION);
                     }
@@ -307,44 +313,44 @@ public class RunningRecordPlugin implements a_2, j_2.c_2, l_2.e_2, g.a.d.b.i.c.a
                 // Already granted answers true at once. Otherwise the answer comes from
                 // onRequestPermissionsResult with RC_LOCATION.
                 if (permissionsNeeded.size() == 0) {
-                    result.a(true);
+                    result.success(true);
                 } else {
                     pendingResult = result;
-                    b.g.h.a_2.a(activity,
+                    ActivityCompat.requestPermissions(activity,
                             permissionsNeeded.toArray(new String[permissionsNeeded.size()]), RC_LOCATION);
                 }
             }
             break;
             case "location#checkIsSharingLocation":
-                result.a(isServiceTracking());
+                result.success(isServiceTracking());
                 break;
             case "location#updatedPositionList":
                 updatePositionList();
-                result.a(true);
+                result.success(true);
                 break;
             case "location#checkLocationSharingAlways":
-                boolean fineLocationPermission = b.g.i.a_2.a(activity, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+                boolean fineLocationPermission = ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
                 // Below Q there is no background permission, so fine location alone decides.
                 boolean backgroundLocation = true;
                 if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     // If SDK is greater or equal to Android Q, check if access location is always "All the time"
-                    backgroundLocation = b.g.i.a_2.a(activity, Manifest.permission.ACCESS_BACKGROUND_LOCATION) == PackageManager.PERMISSION_GRANTED;
+                    backgroundLocation = ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_BACKGROUND_LOCATION) == PackageManager.PERMISSION_GRANTED;
                 }
-                result.a(fineLocationPermission && backgroundLocation);
+                result.success(fineLocationPermission && backgroundLocation);
                 break;
             case "physical#activityRecognition":
                 // Check if the activity recognition permission is "granted".
                 if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     boolean hasPermissionResult =
-                            b.g.i.a_2.a(activity, Manifest.permission.ACTIVITY_RECOGNITION) == PackageManager.PERMISSION_GRANTED;
+                            ContextCompat.checkSelfPermission(activity, Manifest.permission.ACTIVITY_RECOGNITION) == PackageManager.PERMISSION_GRANTED;
                     if (hasPermissionResult) {
-                        result.a(true);
+                        result.success(true);
                     } else {
                         pendingResult = result;
                         requestActivityRecognition();
                     }
                 } else {
-                    result.a(true);
+                    result.success(true);
                 }
                 break;
         }
@@ -360,19 +366,19 @@ public class RunningRecordPlugin implements a_2, j_2.c_2, l_2.e_2, g.a.d.b.i.c.a
             // Any denied permission answers false. Only all granted answers true.
             for (int result : grantResults) {
                 if (result != PackageManager.PERMISSION_GRANTED) {
-                    pendingResult.a(false);
+                    pendingResult.success(false);
                     pendingResult = null;
                     return false;
                 }
             }
-            pendingResult.a(true);
+            pendingResult.success(true);
             pendingResult = null;
         } else if (requestCode == RC_PHYSICAL_ACTIVITY) {
             if (pendingResult == null) return false;
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                pendingResult.a(true);
+                pendingResult.success(true);
             } else {
-                pendingResult.a(false);
+                pendingResult.success(false);
             }
             // Cleared on both outcomes so a later request starts fresh.
             pendingResult = null;
@@ -383,7 +389,7 @@ public class RunningRecordPlugin implements a_2, j_2.c_2, l_2.e_2, g.a.d.b.i.c.a
 
     public void requestActivityRecognition() {
         String[] permissions = {Manifest.permission.ACTIVITY_RECOGNITION};
-        b.g.h.a_2.a(activity, permissions, RC_PHYSICAL_ACTIVITY);
+        ActivityCompat.requestPermissions(activity, permissions, RC_PHYSICAL_ACTIVITY);
     }
 
     public static boolean isStepCounterEnabled() {
@@ -425,7 +431,7 @@ public class RunningRecordPlugin implements a_2, j_2.c_2, l_2.e_2, g.a.d.b.i.c.a
     /**
      * Each new listener reactivates the tracker, undoing setActive(false) from unbindService.
      */
-    public void setEventSink(g.a.e.a.c_2.b_2 events) {
+    public void setEventSink(EventChannel.EventSink events) {
         this.eventSink = events;
         if (service != null) {
             service.setLocationSink(events);
@@ -436,7 +442,7 @@ public class RunningRecordPlugin implements a_2, j_2.c_2, l_2.e_2, g.a.d.b.i.c.a
         }
     }
 
-    public final void startTrackingSteps(g.a.e.a.c_2.b_2 events, int type) {
+    public final void startTrackingSteps(EventChannel.EventSink events, int type) {
         Logger.log("RunningRecordPlugin", "startTrackingSteps()", "type is " + type);
         // No events are sent while the step counter is disabled or the service is unbound.
         if (!isStepCounterEnabled()) return;

@@ -2,12 +2,12 @@ package vn.garridex.bplugin;
 
 import androidx.lifecycle.DefaultLifecycleObserver;
 
-import b.o.Lifecycle;
-import b.o.LifecycleOwner;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
 
-import g.a.d.b.i.FlutterPlugin;
-import g.a.d.b.i.c.ActivityAware;
-import g.a.d.b.i.c.ActivityPluginBinding;
+import io.flutter.embedding.engine.plugins.FlutterPlugin;
+import io.flutter.embedding.engine.plugins.activity.ActivityAware;
+import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding;
 
 import app.lifecycle.LifecycleHelper;
 import app.listener.ControllerFactory;
@@ -27,36 +27,36 @@ public class BpluginPlugin implements FlutterPlugin, ActivityAware, DefaultLifec
     public Lifecycle binding;
 
     @Override
-    public void a(LifecycleOwner owner) {
+    public void onResume(LifecycleOwner owner) {
         lifecycleState.set(3);
     }
     @Override
-    public void b(LifecycleOwner owner) {
+    public void onDestroy(LifecycleOwner owner) {
         lifecycleState.set(6);
     }
     @Override
-    public void c(LifecycleOwner owner) {
+    public void onCreate(LifecycleOwner owner) {
         lifecycleState.set(1);
     }
     @Override
-    public void d(LifecycleOwner owner) {
+    public void onPause(LifecycleOwner owner) {
         lifecycleState.set(4);
     }
     @Override
-    public void e(LifecycleOwner owner) {
+    public void onStart(LifecycleOwner owner) {
         lifecycleState.set(2);
     }
     @Override
-    public void f(LifecycleOwner owner) {
+    public void onStop(LifecycleOwner owner) {
         lifecycleState.set(5);
     }
     @Override
     public void onAttachedToActivity(ActivityPluginBinding activityBinding) {
         binding = LifecycleHelper.lifecycleOf(activityBinding);
-        binding.a(this);
+        binding.addObserver(this);
         // Needs onAttachedToEngine to have run first. After onDetachedFromEngine, pluginBinding is
         // null and this line throws.
-        pluginBinding.e().a("plugins.flutter.io/bmap", new ControllerFactory(lifecycleState, pluginBinding, activityBinding, binding));
+        pluginBinding.getPlatformViewRegistry().registerViewFactory("plugins.flutter.io/bmap", new ControllerFactory(lifecycleState, pluginBinding, activityBinding, binding));
     }
 
     @Override
@@ -67,7 +67,7 @@ public class BpluginPlugin implements FlutterPlugin, ActivityAware, DefaultLifec
     @Override
     public void onDetachedFromActivity() {
         // Assumes an attach call has set binding. Otherwise this throws a NullPointerException.
-        binding.b(this);
+        binding.removeObserver(this);
     }
 
     @Override
@@ -85,6 +85,6 @@ public class BpluginPlugin implements FlutterPlugin, ActivityAware, DefaultLifec
         // Repeats the first two attach steps but leaves out factory registration, which stays from
         // the first attach.
         binding = LifecycleHelper.lifecycleOf(activityBinding);
-        binding.a(this);
+        binding.addObserver(this);
     }
 }

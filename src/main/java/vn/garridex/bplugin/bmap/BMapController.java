@@ -1,6 +1,5 @@
 package vn.garridex.bplugin.bmap;
 
-import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
@@ -11,8 +10,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.DefaultLifecycleObserver;
 
-import b.o.e_2;
-import b.o.h_2;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
 
 import com.rallevia.core.MapBounds;
 import com.rallevia.core.MapPos;
@@ -28,9 +27,12 @@ import com.rallevia.layers.CartoVectorTileLayer;
 import com.rallevia.projections.Projection;
 import com.rallevia.ui.MapView;
 
-import g.a.e.a.i_2;
-import g.a.e.a.j_2;
-import g.a.e.e.f_2;
+import io.flutter.embedding.engine.plugins.FlutterPlugin;
+import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding;
+import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
+import io.flutter.plugin.platform.PlatformView;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -52,7 +54,7 @@ import app.listener.MapEventHandler;
 import app.listener.MapRenderCallback;
 import app.map.overlay.BalloonPopupOptions;
 import app.map.overlay.CameraPosition;
-import app.map.overlay.LineStyle2;
+import app.map.overlay.LineOptions;
 import app.map.overlay.Marker2;
 import app.map.overlay.MapOptions;
 import app.map.overlay.PointMarker;
@@ -67,16 +69,16 @@ import app.lines.LineLayer;
 import app.label.LabelManager;
 import app.balloon.BalloonPopupManager;
 
-public class BMapController implements f_2, j_2.c_2, Application.ActivityLifecycleCallbacks, DefaultLifecycleObserver {
+public class BMapController implements PlatformView, MethodChannel.MethodCallHandler, Application.ActivityLifecycleCallbacks, DefaultLifecycleObserver {
 
     public final AtomicInteger activityState;
     public final int viewId;
     public final Context context;
-    public final g.a.d.b.i.a_2.b_2 messenger;
-    public final j_2 methodChannel;
-    public final g.a.d.b.i.c.c_2 activityProvider;
+    public final FlutterPlugin.FlutterPluginBinding messenger;
+    public final MethodChannel methodChannel;
+    public final ActivityPluginBinding activityProvider;
     @Nullable
-    public final e_2 lifecycle;
+    public final Lifecycle lifecycle;
     public final int cpuCount;
     public final LayerRegistry layerManager;
 
@@ -111,9 +113,9 @@ public class BMapController implements f_2, j_2.c_2, Application.ActivityLifecyc
             int id,
             Context context,
             AtomicInteger activityState,
-            g.a.d.b.i.a_2.b_2 messenger,
-            g.a.d.b.i.c.c_2 activityProvider,
-            @Nullable e_2 lifecycle,
+            FlutterPlugin.FlutterPluginBinding messenger,
+            ActivityPluginBinding activityProvider,
+            @Nullable Lifecycle lifecycle,
             String key,
             MapOptions mapOptions,
             CameraPosition cameraPosition,
@@ -137,7 +139,7 @@ public class BMapController implements f_2, j_2.c_2, Application.ActivityLifecyc
         // Each view id gets its own channel name, so several maps can coexist.
         final String channelName = "plugins.flutter.io/bmap_" + this.viewId;
 
-        methodChannel = new j_2(getMessenger(), channelName);
+        methodChannel = new MethodChannel(getMessenger(), channelName);
 
         // The license is registered before the MapView is created.
         MapView.registerLicense(key, this.context);
@@ -160,7 +162,7 @@ public class BMapController implements f_2, j_2.c_2, Application.ActivityLifecyc
         initExecutor();
         initMap();
 
-        methodChannel.a(this);
+        methodChannel.setMethodCallHandler(this);
     }
 
     public final void createLocationLayer(Map<String, Double> chevronInfo, Map<String, Double> userInfo) {
@@ -245,7 +247,7 @@ public class BMapController implements f_2, j_2.c_2, Application.ActivityLifecyc
     }
 
     @Override
-    public View c() {
+    public View getView() {
         return uiController.getView();
     }
 
@@ -263,9 +265,9 @@ public class BMapController implements f_2, j_2.c_2, Application.ActivityLifecyc
 
             if (lineListInfo == null) return;
 
-            List<LineStyle2> lines = new ArrayList<>();
+            List<LineOptions> lines = new ArrayList<>();
             for (int i = 0; i < lineListInfo.size(); i++) {
-                lines.add(LineStyle2.fromMap(lineListInfo.get(i)));
+                lines.add(LineOptions.fromMap(lineListInfo.get(i)));
             }
 
             if (lines.size() != 0) {
@@ -383,7 +385,8 @@ public class BMapController implements f_2, j_2.c_2, Application.ActivityLifecyc
             }
 
             if (popups.size() != 0 && balloonManager != null) {
-                balloonManager.addPopupBatches(popups, clusterSize, false);
+                if (clusterSize > 0) balloonManager.addPopupBatches(popups, clusterSize, false);
+                else balloonManager.addPopups(popups, false);
             }
 
             popups.clear();
@@ -479,7 +482,7 @@ public class BMapController implements f_2, j_2.c_2, Application.ActivityLifecyc
         // When no lifecycle is given, the application-wide activity callbacks are used instead,
         // and they are filtered in the onActivity* methods.
         if (this.lifecycle != null) {
-            this.lifecycle.a(this);
+            this.lifecycle.addObserver(this);
         } else this.getApplication2().registerActivityLifecycleCallbacks(this);
     }
 
@@ -521,32 +524,32 @@ public class BMapController implements f_2, j_2.c_2, Application.ActivityLifecyc
     }
 
     @Override
-    public void onMethodCall(@NonNull i_2 methodCall, @NonNull j_2.d_2 result) {
+    public void onMethodCall(@NonNull MethodCall methodCall, @NonNull MethodChannel.Result result) {
         // Once disposed, calls are dropped without a reply.
         if (disposed) return;
 
-        switch (methodCall.a) {
+        switch (methodCall.method) {
             case "map#waitForMap":
                 if (mapView != null) {
-                    result.a(null);
+                    result.success(null);
                 }
                 return;
             case "map#getMapDPI":
                 float dpi = mapView.getOptions().getDPI();
-                result.a(dpi);
+                result.success(dpi);
                 return;
             case "map#camera#animate":
-                final Map<String, Object> cameraUpdateInfo = methodCall.a();
+                final Map<String, Object> cameraUpdateInfo = methodCall.arguments();
                 applyCameraUpdate(cameraUpdateInfo);
-                result.a(null);
+                result.success(null);
                 break;
             case "map#updateOptions":
-                final Map<String, Object> options = methodCall.a();
+                final Map<String, Object> options = methodCall.arguments();
                 updateOptions(options);
-                result.a(null);
+                result.success(null);
                 break;
             case "map#updateMyLocation":
-                final Map<String, Object> myLocationInfo = methodCall.a();
+                final Map<String, Object> myLocationInfo = methodCall.arguments();
 
                 // The doubles are narrowed to float. A missing latitude or longitude throws
                 // NullPointerException.
@@ -565,10 +568,10 @@ public class BMapController implements f_2, j_2.c_2, Application.ActivityLifecyc
                     locationOverlay.getUserMarker().setVisible(false);
                 }
 
-                result.a(null);
+                result.success(null);
                 break;
             case "map#updateChevronLocation":
-                final Map<String, Object> chevronLocationInfo = methodCall.a();
+                final Map<String, Object> chevronLocationInfo = methodCall.arguments();
 
                 final float chevronLatitude = Objects.requireNonNull((Double) chevronLocationInfo.get("latitude")).floatValue();
                 final float chevronLongitude = Objects.requireNonNull((Double) chevronLocationInfo.get("longitude")).floatValue();
@@ -587,10 +590,10 @@ public class BMapController implements f_2, j_2.c_2, Application.ActivityLifecyc
                     locationOverlay.getChevronMarker().setVisible(false);
                 }
 
-                result.a(null);
+                result.success(null);
                 break;
             case "map#moveMapXY":
-                final Map<String, Object> moveMapXYInfo = methodCall.a();
+                final Map<String, Object> moveMapXYInfo = methodCall.arguments();
                 // These are view coordinates in pixels, set directly on the map view.
                 final float mapViewX = Objects.requireNonNull((Double) moveMapXYInfo.get("x")).floatValue();
                 mapView.setX(mapViewX);
@@ -598,10 +601,10 @@ public class BMapController implements f_2, j_2.c_2, Application.ActivityLifecyc
                 final float mapViewY = Objects.requireNonNull((Double) moveMapXYInfo.get("y")).floatValue();
                 mapView.setY(mapViewY);
 
-                result.a(null);
+                result.success(null);
                 break;
             case "map#panMapXY":
-                final Map<String, Object> panMapXYInfo = methodCall.a();
+                final Map<String, Object> panMapXYInfo = methodCall.arguments();
                 final double panX = (double) panMapXYInfo.get("x");
                 final double panY = (double) panMapXYInfo.get("y");
                 final float duration1 = Objects.requireNonNull((Double) panMapXYInfo.get("durationSeconds")).floatValue();
@@ -609,7 +612,7 @@ public class BMapController implements f_2, j_2.c_2, Application.ActivityLifecyc
                 mapView.pan(new MapVec(panX, panY), duration1);
                 break;
             case "map#panMapXYZ":
-                final Map<String, Object> panMapXYZInfo = methodCall.a();
+                final Map<String, Object> panMapXYZInfo = methodCall.arguments();
                 final double panX1 = (double) panMapXYZInfo.get("x");
                 final double panY1 = (double) panMapXYZInfo.get("y");
                 final double panZ1 = (double) panMapXYZInfo.get("z");
@@ -622,17 +625,17 @@ public class BMapController implements f_2, j_2.c_2, Application.ActivityLifecyc
                 float zoom = mapView.getZoom();
                 cameraPosition.setZoom(zoom);
 
-                result.a(zoom);
+                result.success(zoom);
                 break;
             case "map#getMapRotation":
                 float mapRotation = mapView.getMapRotation();
 
-                result.a(mapRotation);
+                result.success(mapRotation);
                 break;
             case "map#setMapPadding":
                 // The list holds four doubles in the order left, top, right, bottom, in
                 // density-independent units.
-                final List<?> paddings = methodCall.a();
+                final List<?> paddings = methodCall.arguments();
 
                 final float paddingLeft = ((Double) paddings.get(0)).floatValue();
                 final float paddingTop = ((Double) paddings.get(1)).floatValue();
@@ -641,10 +644,10 @@ public class BMapController implements f_2, j_2.c_2, Application.ActivityLifecyc
 
                 setMapPadding(paddingLeft, paddingTop, paddingRight, paddingBottom);
 
-                result.a(null);
+                result.success(null);
                 break;
             case "map#layers#setStatus": {
-                final Map<?, ?> layerStatusInfo = methodCall.a();
+                final Map<?, ?> layerStatusInfo = methodCall.arguments();
 
                 int layerIndex = Integer.parseInt(String.valueOf(layerStatusInfo.get("layerIndex")));
 
@@ -654,7 +657,7 @@ public class BMapController implements f_2, j_2.c_2, Application.ActivityLifecyc
                 break;
             }
             case "map#layers#addLayer": {
-                final Map<?, ?> layerInfo = methodCall.a();
+                final Map<?, ?> layerInfo = methodCall.arguments();
                 final int layerIndex = Integer.parseInt(String.valueOf(layerInfo.get("layerIndex")));
                 final int layerTypeIndex = Integer.parseInt(String.valueOf(layerInfo.get("layerTypeIndex")));
                 final Map<?, ?> layerData = (Map<?, ?>) layerInfo.get("layerData");
@@ -673,41 +676,41 @@ public class BMapController implements f_2, j_2.c_2, Application.ActivityLifecyc
                         layerOptions = RasterLayerData.fromMap(layerData);
                         break;
                     default:
-                        result.a(null);
+                        result.success(null);
                         return;
                 }
 
                 if (layerOptions == null) {
-                    result.a(null);
+                    result.success(null);
                     return;
                 }
 
                 layerManager.addLayer(layerIndex, layerOptions);
 
-                result.a(null);
+                result.success(null);
                 break;
             }
             case "map#layers#removeLayer":
-                final int id = Integer.parseInt(String.valueOf(methodCall.b));
+                final int id = Integer.parseInt(String.valueOf(methodCall.arguments));
                 layerManager.removeLayer(id);
-                result.a(null);
+                result.success(null);
                 break;
             case "map#layers#removeAllLayers":
                 layerManager.clear();
-                result.a(null);
+                result.success(null);
                 break;
             case "map#markers#clearAll": {
-                final int layerIndex = Integer.parseInt(String.valueOf(methodCall.b));
+                final int layerIndex = Integer.parseInt(String.valueOf(methodCall.arguments));
 
                 MarkerLayer markerLayer = layerManager.getLayer(layerIndex).getMarkerLayer();
                 if (markerLayer != null) {
                     markerLayer.clearAll();
                 }
             }
-            result.a(null);
+            result.success(null);
             break;
             case "map#markers#clearByMetaKey": {
-                final Map<?, ?> dataInfo = (Map<?, ?>) methodCall.b;
+                final Map<?, ?> dataInfo = (Map<?, ?>) methodCall.arguments;
 
                 final int layerIndex = Integer.parseInt(String.valueOf(dataInfo.get("layerIndex")));
                 final String metaKey = String.valueOf(dataInfo.get("metaKey"));
@@ -717,10 +720,10 @@ public class BMapController implements f_2, j_2.c_2, Application.ActivityLifecyc
                     markerLayer.removeMarkersByKey(metaKey);
                 }
             }
-            result.a(null);
+            result.success(null);
             break;
             case "map#markers#addOrUpdateOneMarker": {
-                final Map<?, ?> dataInfo = (Map<?, ?>) methodCall.b;
+                final Map<?, ?> dataInfo = (Map<?, ?>) methodCall.arguments;
 
                 final int layerIndex = Integer.parseInt(String.valueOf(dataInfo.get("layerIndex")));
 
@@ -733,30 +736,30 @@ public class BMapController implements f_2, j_2.c_2, Application.ActivityLifecyc
                     }
                 }
             }
-            result.a(null);
+            result.success(null);
             break;
             case "map#markers#addMarkers":
-                final Object markers = methodCall.b;
+                final Object markers = methodCall.arguments;
                 addMarkers(markers);
-                result.a(null);
+                result.success(null);
                 break;
             case "map#markers#clearAllAndAddNewMarkers":
-                final Object allMarkers = methodCall.b;
+                final Object allMarkers = methodCall.arguments;
                 replaceMarkers(allMarkers);
-                result.a(null);
+                result.success(null);
                 break;
             case "map#points#clearAll": {
-                final int layerIndex = Integer.parseInt(String.valueOf(methodCall.b));
+                final int layerIndex = Integer.parseInt(String.valueOf(methodCall.arguments));
 
                 final PointLayer pointLayer = layerManager.getLayer(layerIndex).getPointLayer();
                 if (pointLayer != null) {
                     pointLayer.clear3();
                 }
             }
-            result.a(null);
+            result.success(null);
             break;
             case "map#points#clearByMetaKey": {
-                final Map<?, ?> dataInfo = (Map<?, ?>) methodCall.b;
+                final Map<?, ?> dataInfo = (Map<?, ?>) methodCall.arguments;
 
                 final int layerIndex = Integer.parseInt(String.valueOf(dataInfo.get("layerIndex")));
                 final String metaKey = String.valueOf(dataInfo.get("metaKey"));
@@ -766,10 +769,10 @@ public class BMapController implements f_2, j_2.c_2, Application.ActivityLifecyc
                     pointLayer.clearLayer(metaKey);
                 }
             }
-            result.a(null);
+            result.success(null);
             break;
             case "map#points#addOrUpdateOnePoint": {
-                final Map<?, ?> dataInfo = (Map<?, ?>) methodCall.b;
+                final Map<?, ?> dataInfo = (Map<?, ?>) methodCall.arguments;
 
                 final int layerIndex = Integer.parseInt(String.valueOf(dataInfo.get("layerIndex")));
 
@@ -782,29 +785,29 @@ public class BMapController implements f_2, j_2.c_2, Application.ActivityLifecyc
                     }
                 }
             }
-            result.a(null);
+            result.success(null);
             break;
             case "map#points#addPoints":
-                final Object points = methodCall.b;
+                final Object points = methodCall.arguments;
                 addPoints(points);
-                result.a(null);
+                result.success(null);
                 break;
             case "map#points#clearAllAndAddNewPoints":
-                final Object allPoints = methodCall.b;
+                final Object allPoints = methodCall.arguments;
                 replacePoints(allPoints);
-                result.a(null);
+                result.success(null);
                 break;
             case "map#lines#addLines":
-                final Object lines = methodCall.b;
+                final Object lines = methodCall.arguments;
                 addLines(lines);
-                result.a(null);
+                result.success(null);
                 break;
             case "map#lines#addOrUpdateOneLine": {
-                final Map<?, ?> dataInfo = (Map<?, ?>) methodCall.b;
+                final Map<?, ?> dataInfo = (Map<?, ?>) methodCall.arguments;
 
                 final int layerIndex = Integer.parseInt(String.valueOf(dataInfo.get("layerIndex")));
 
-                final LineStyle2 line = LineStyle2.fromMap((Map<?, ?>) dataInfo.get("lineInfo"));
+                final LineOptions line = LineOptions.fromMap((Map<?, ?>) dataInfo.get("lineInfo"));
 
                 if (line != null) {
                     final LineLayer lineLayer = layerManager.getLayer(layerIndex).getLineLayer();
@@ -813,20 +816,20 @@ public class BMapController implements f_2, j_2.c_2, Application.ActivityLifecyc
                     }
                 }
             }
-            result.a(null);
+            result.success(null);
             break;
             case "map#lines#clearAll": {
-                final int layerIndex = Integer.parseInt(String.valueOf(methodCall.b));
+                final int layerIndex = Integer.parseInt(String.valueOf(methodCall.arguments));
 
                 final LineLayer lineLayer = layerManager.getLayer(layerIndex).getLineLayer();
                 if (lineLayer != null) {
                     lineLayer.clear();
                 }
             }
-            result.a(null);
+            result.success(null);
             break;
             case "map#lines#clearByMetaKey": {
-                final Map<?, ?> dataInfo = (Map<?, ?>) methodCall.b;
+                final Map<?, ?> dataInfo = (Map<?, ?>) methodCall.arguments;
 
                 final int layerIndex = Integer.parseInt(String.valueOf(dataInfo.get("layerIndex")));
                 final String metaKey = String.valueOf(dataInfo.get("metaKey"));
@@ -836,15 +839,15 @@ public class BMapController implements f_2, j_2.c_2, Application.ActivityLifecyc
                     lineLayer.clearLayer(metaKey);
                 }
             }
-            result.a(null);
+            result.success(null);
             break;
             case "map#texts#addTexts":
-                final Object texts = methodCall.b;
+                final Object texts = methodCall.arguments;
                 addTexts(texts);
-                result.a(null);
+                result.success(null);
                 break;
             case "map#texts#addOrUpdateOneText": {
-                final Map<?, ?> dataInfo = (Map<?, ?>) methodCall.b;
+                final Map<?, ?> dataInfo = (Map<?, ?>) methodCall.arguments;
 
                 final int layerIndex = Integer.parseInt(String.valueOf(dataInfo.get("layerIndex")));
 
@@ -857,20 +860,20 @@ public class BMapController implements f_2, j_2.c_2, Application.ActivityLifecyc
                     }
                 }
             }
-            result.a(null);
+            result.success(null);
             break;
             case "map#texts#clearAll": {
-                final int layerIndex = Integer.parseInt(String.valueOf(methodCall.b));
+                final int layerIndex = Integer.parseInt(String.valueOf(methodCall.arguments));
 
                 final LabelManager labelManager = layerManager.getLayer(layerIndex).getLabelManager();
                 if (labelManager != null) {
                     labelManager.clearAll();
                 }
             }
-            result.a(null);
+            result.success(null);
             break;
             case "map#texts#clearByMetaKey": {
-                final Map<?, ?> dataInfo = (Map<?, ?>) methodCall.b;
+                final Map<?, ?> dataInfo = (Map<?, ?>) methodCall.arguments;
 
                 final int layerIndex = Integer.parseInt(String.valueOf(dataInfo.get("layerIndex")));
                 final String metaKey = String.valueOf(dataInfo.get("metaKey"));
@@ -880,20 +883,20 @@ public class BMapController implements f_2, j_2.c_2, Application.ActivityLifecyc
                     labelManager.clearLayer(metaKey);
                 }
             }
-            result.a(null);
+            result.success(null);
             break;
             case "map#balloonPopups#clearAll": {
-                final int layerIndex = Integer.parseInt(String.valueOf(methodCall.b));
+                final int layerIndex = Integer.parseInt(String.valueOf(methodCall.arguments));
 
                 final BalloonPopupManager balloonManager = layerManager.getLayer(layerIndex).getBalloonManager();
                 if (balloonManager != null) {
                     balloonManager.clear2();
                 }
             }
-            result.a(null);
+            result.success(null);
             break;
             case "map#balloonPopups#clearByMetaKey": {
-                final Map<?, ?> dataInfo = (Map<?, ?>) methodCall.b;
+                final Map<?, ?> dataInfo = (Map<?, ?>) methodCall.arguments;
 
                 final int layerIndex = Integer.parseInt(String.valueOf(dataInfo.get("layerIndex")));
                 final String metaKey = String.valueOf(dataInfo.get("metaKey"));
@@ -903,10 +906,10 @@ public class BMapController implements f_2, j_2.c_2, Application.ActivityLifecyc
                     balloonManager.clearLayer(metaKey);
                 }
             }
-            result.a(null);
+            result.success(null);
             break;
             case "map#balloonPopups#addOrUpdateOneBalloonPopup": {
-                final Map<?, ?> dataInfo = (Map<?, ?>) methodCall.b;
+                final Map<?, ?> dataInfo = (Map<?, ?>) methodCall.arguments;
 
                 final int layerIndex = Integer.parseInt(String.valueOf(dataInfo.get("layerIndex")));
 
@@ -919,24 +922,24 @@ public class BMapController implements f_2, j_2.c_2, Application.ActivityLifecyc
                     }
                 }
             }
-            result.a(null);
+            result.success(null);
             break;
             case "map#balloonPopups#addBalloonPopups":
-                final Object popups = methodCall.b;
+                final Object popups = methodCall.arguments;
                 addBalloonPopups(popups);
-                result.a(null);
+                result.success(null);
                 break;
             case "map#balloonPopups#clearAllAndAddNewBalloonPopups":
-                final Object allPopups = methodCall.b;
+                final Object allPopups = methodCall.arguments;
                 replaceBalloonPopups(allPopups);
-                result.a(null);
+                result.success(null);
                 break;
             case "map#captureMapImage":
                 MapRenderCallback callback = new MapRenderCallback(mapView, result);
                 mapView.getMapRenderer().captureRendering(callback, true);
                 break;
             default:
-                result.a();
+                result.notImplemented();
                 break;
         }
     }
@@ -1025,14 +1028,14 @@ public class BMapController implements f_2, j_2.c_2, Application.ActivityLifecyc
     }
 
     @Override
-    public void a(@NonNull h_2 owner) {
+    public void onResume(@NonNull LifecycleOwner owner) {
         if (disposed) return;
 
         mapView.onResume();
     }
 
     @Override
-    public void b(@NonNull h_2 owner) {
+    public void onDestroy(@NonNull LifecycleOwner owner) {
         // This is ignored after disposal. Otherwise it releases the map view.
         if (disposed) return;
 
@@ -1040,46 +1043,22 @@ public class BMapController implements f_2, j_2.c_2, Application.ActivityLifecyc
     }
 
     @Override
-    public void c(@NonNull h_2 owner) {
+    public void onCreate(@NonNull LifecycleOwner owner) {
     }
 
     @Override
-    public void d(@NonNull h_2 owner) {
+    public void onPause(@NonNull LifecycleOwner owner) {
         if (disposed) return;
 
-        mapView.onResume();
+        mapView.onPause();
     }
 
     @Override
-    public void e(@NonNull h_2 owner) {
+    public void onStart(@NonNull LifecycleOwner owner) {
     }
 
     @Override
-    public void f(@NonNull h_2 owner) {
-    }
-
-    @Override
-    @SuppressLint("NewApi")
-    public void a(View view) {
-        g.a.e.e.e_2.a(this, view);
-    }
-
-    @Override
-    @SuppressLint("NewApi")
-    public void b() {
-        g.a.e.e.e_2.c(this);
-    }
-
-    @Override
-    @SuppressLint("NewApi")
-    public void d() {
-        g.a.e.e.e_2.a(this);
-    }
-
-    @Override
-    @SuppressLint("NewApi")
-    public void e() {
-        g.a.e.e.e_2.b(this);
+    public void onStop(@NonNull LifecycleOwner owner) {
     }
 
     public final void resetCameraToChevron() {
@@ -1092,14 +1071,14 @@ public class BMapController implements f_2, j_2.c_2, Application.ActivityLifecyc
     }
 
     @Override
-    public void a() {
+    public void dispose() {
         if (disposed) return;
 
         // This is set first, so a second call, a lifecycle callback or a method call that arrives
         // during teardown returns early.
         disposed = true;
 
-        methodChannel.a("map#disposed", null, null);
+        methodChannel.invokeMethod("map#disposed", null, null);
 
         // The executor is stopped before layerManager.clear and disposeMapView, because the queued
         // batch tasks reach into both.
@@ -1108,7 +1087,7 @@ public class BMapController implements f_2, j_2.c_2, Application.ActivityLifecyc
         vectorTileLayer.delete();
         onlineTileSource.delete();
 
-        methodChannel.a((j_2.c_2) null);
+        methodChannel.setMethodCallHandler((MethodChannel.MethodCallHandler) null);
 
         locationOverlay.dispose();
 
@@ -1157,9 +1136,9 @@ public class BMapController implements f_2, j_2.c_2, Application.ActivityLifecyc
             }
 
             if (markers.size() != 0 && markerLayer != null) {
-                // The clustered path is used even when clusterSize is 0, and old entries are never
-                // skipped.
-                markerLayer.addClusteredMarkers(markers, clusterSize, false);
+                // Old entries are never skipped.
+                if (clusterSize > 0) markerLayer.addClusteredMarkers(markers, clusterSize, false);
+                else markerLayer.addMarkers(markers, false);
             }
 
             markers.clear();
@@ -1195,7 +1174,8 @@ public class BMapController implements f_2, j_2.c_2, Application.ActivityLifecyc
             }
 
             if (points.size() != 0 && pointLayer != null) {
-                pointLayer.addClusteredElements(points, clusterSize, false);
+                if (clusterSize > 0) pointLayer.addClusteredElements(points, clusterSize, false);
+                else pointLayer.addElements(points, false);
             }
 
             points.clear();
@@ -1205,7 +1185,7 @@ public class BMapController implements f_2, j_2.c_2, Application.ActivityLifecyc
     }
 
     public Activity getActivity() {
-        return activityProvider.e();
+        return activityProvider.getActivity();
     }
 
     /**
@@ -1498,8 +1478,8 @@ public class BMapController implements f_2, j_2.c_2, Application.ActivityLifecyc
         return getActivity().getApplication();
     }
 
-    public g.a.e.a.b_2 getMessenger() {
-        return messenger.b();
+    public BinaryMessenger getMessenger() {
+        return messenger.getBinaryMessenger();
     }
 
     public final void applyCamera(float duration) {

@@ -13,7 +13,7 @@ import android.os.Binder;
 import android.os.Bundle;
 import android.os.IBinder;
 
-import b.g.h.NotificationCompat;
+import androidx.core.app.NotificationCompat;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -26,7 +26,7 @@ import app.plugin.library.running.record.sensor.StepCounter;
 import app.plugin.library.running.record.tracking.LocationTracker;
 import app.plugin.library.running.record.util.Logger;
 import app.plugin.library.running.record.util.Strings;
-import g.a.e.a.EventChannel.EventSink;
+import io.flutter.plugin.common.EventChannel.EventSink;
 
 /**
  * Runs location tracking and step counting while started, and pushes results to whichever
@@ -225,7 +225,7 @@ public class BRunningRecordService extends Service {
         }
     }
 
-    public void startTrackingStepDetector2(EventSink eventSink) {
+    public void startTrackingStepDetector(EventSink eventSink) {
         Logger.debug(TAG, "startTrackingStepDetector()");
         this.stepDetectorSink = eventSink;
     }
@@ -290,14 +290,14 @@ public class BRunningRecordService extends Service {
         int icon = getApplicationContext().getResources().getIdentifier(notificationIcon, "drawable", packName);
         NotificationCompat.Builder builder =
                 new NotificationCompat.Builder(getApplicationContext(), "btrack_client_default")
-                        .f(icon)
-                        .e(-1)
-                        .a("service")
-                        .b(Strings.isEmpty(title) ? DEFAULT_TITLE : title)
-                        .a(Strings.isEmpty(content) ? DEFAULT_CONTENT : content)
-                        .a(pendingIntent)
-                        .a(RingtoneManager.getActualDefaultRingtoneUri(this, RingtoneManager.TYPE_NOTIFICATION));
-        return builder.a();
+                        .setSmallIcon(icon)
+                        .setPriority(NotificationCompat.PRIORITY_LOW)
+                        .setCategory(NotificationCompat.CATEGORY_SERVICE)
+                        .setContentTitle(Strings.isEmpty(title) ? DEFAULT_TITLE : title)
+                        .setContentText(Strings.isEmpty(content) ? DEFAULT_CONTENT : content)
+                        .setContentIntent(pendingIntent)
+                        .setSound(RingtoneManager.getActualDefaultRingtoneUri(this, RingtoneManager.TYPE_NOTIFICATION));
+        return builder.build();
     }
     /**
      * Both a tracker and a location sink are needed. A tracker alone does not count as tracking.
@@ -306,7 +306,7 @@ public class BRunningRecordService extends Service {
         return tracker!= null && locationSink != null;
     }
 
-    public void startTrackingStepCount2(EventSink eventSink) {
+    public void startTrackingStepCount(EventSink eventSink) {
         Logger.debug(TAG, "startTrackingStepCount()");
         this.stepCountSink = eventSink;
     }

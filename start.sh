@@ -1,0 +1,7 @@
+#!/bin/sh
+# The start: builds, then boots the app under Robolectric and plays the Dart side from the file
+# given as the first argument, or from standard input. See README.md for the commands.
+set -e
+cd "$(dirname "$0")"
+mvn -q -B -DskipTests test-compile dependency:build-classpath -Dmdep.outputFile=target/start.classpath -Dmdep.includeScope=test >&2
+exec java -Drobolectric.usePreinstrumentedJars=false -cp "target/test-classes:target/classes:$(cat target/start.classpath)" host.Start "$@"

@@ -1,0 +1,30 @@
+// Stand-in for the map SDK's Point: a point element at one position.
+package com.rallevia.vectorelements;
+
+import com.rallevia.core.MapPos;
+import com.rallevia.geometry.Geometry;
+import com.rallevia.geometry.PointGeometry;
+import com.rallevia.styles.PointStyle;
+
+public class Point extends VectorElement {
+    private final MapPos pos;
+    private final PointStyle style;
+
+    public Point(MapPos pos, PointStyle style) {
+        this.pos = pos;
+        this.style = style;
+    }
+
+    public MapPos getPos() {
+        return pos;
+    }
+
+    public PointStyle getStyle() {
+        return style;
+    }
+
+    @Override
+    public Geometry getGeometry() {
+        return new PointGeometry(pos);
+    }
+}
