@@ -43,6 +43,7 @@ public class Start {
                 System.out.println("$ " + line);
                 try {
                     run(host, line.split("\\s+", 4), line);
+                    host.settle();
                 } catch (Exception e) {
                     System.out.println("! " + e);
                 }
@@ -105,23 +106,18 @@ public class Start {
                 break;
             case "pause":
                 host.activityController.pause();
-                host.settle();
                 break;
             case "resume":
                 host.activityController.resume();
-                host.settle();
                 break;
             case "stop":
                 host.activityController.stop();
-                host.settle();
                 break;
             case "start":
                 host.activityController.start();
-                host.settle();
                 break;
             case "destroy":
                 host.activityController.destroy();
-                host.settle();
                 break;
             case "tap": // tap ID ELEMENT_ID
                 host.tapElement(Integer.parseInt(w[1]), Long.parseLong(w[2]));
