@@ -71,6 +71,8 @@ public class Host implements DartExecutor.DartSide {
     public Host(PrintStream out) {
         this.out = out;
         Context app = RuntimeEnvironment.getApplication();
+        // The device's sticky battery state, as Android always keeps one.
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(android.os.BatteryManager.EXTRA_LEVEL, 80).putExtra(android.os.BatteryManager.EXTRA_SCALE, 100));
         // The system creates the service when the plugin binds to it.
         service = Robolectric.buildService(BRunningRecordService.class).create();
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
@@ -259,7 +261,10 @@ public class Host implements DartExecutor.DartSide {
         }
         if (granted) grant(request.requestedPermissions);
         else deny(request.requestedPermissions);
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        // Delivered as Android does, through the activity's result dispatch, which also ends the request.
+        Intent data = new Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", request.requestedPermissions)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results);
+        shadowOf(activity).internalCallDispatchActivityResult("@android:requestPermissions:", request.requestCode, android.app.Activity.RESULT_OK, data);
         settle();
     }
 

@@ -101,6 +101,11 @@ public class Start {
                     host.sensor(sensorType(w[1]), values);
                 }
                 break;
+            case "notification": // the running record service's foreground notification
+                android.app.Notification n = org.robolectric.Shadows.shadowOf(host.service.get()).getLastForegroundNotification();
+                System.out.println(n == null ? "< notification none" : "< notification " + n.getChannelId() + " \""
+                        + n.extras.getCharSequence("android.title") + "\" \"" + n.extras.getCharSequence("android.text") + "\"");
+                break;
             case "wait": // wait SECONDS
                 host.waitFor(Duration.ofMillis((long) (Double.parseDouble(w[1]) * 1000)));
                 break;
