@@ -312,6 +312,7 @@ public class Host implements DartExecutor.DartSide {
      * onStartCommand) and the map views' background work.
      */
     public void settle() {
+        boolean idleBefore = false;
         for (int round = 0; round < 200; round++) {
             shadowOf(Looper.getMainLooper()).idle();
             Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
@@ -326,7 +327,10 @@ public class Host implements DartExecutor.DartSide {
                     busy |= executor.getActiveCount() > 0 || !executor.getQueue().isEmpty();
                 }
             }
-            if (!busy && shadowOf(Looper.getMainLooper()).isIdle()) return;
+            // A pool thread holds its next task a moment before it counts as active, so idle must be seen twice.
+            boolean idle = !busy && shadowOf(Looper.getMainLooper()).isIdle();
+            if (idle && idleBefore) return;
+            idleBefore = idle;
             try {
                 Thread.sleep(5);
             } catch (InterruptedException e) {
