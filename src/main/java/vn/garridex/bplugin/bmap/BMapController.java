@@ -1345,8 +1345,7 @@ public class BMapController implements PlatformView, MethodChannel.MethodCallHan
                 mapView.setFocusPos(centerPos2, duration);
                 mapView.setZoom(zoomLevel, duration);
                 break;
-            // zoomIn and zoomOut are relative steps of one level. zoomTo passes its value to
-            // mapView.zoom as given.
+            // zoomIn and zoomOut are relative steps of one level. zoomTo sets the given level.
             case 4:
                 mapView.zoom(1f, duration);
                 break;
@@ -1355,7 +1354,7 @@ public class BMapController implements PlatformView, MethodChannel.MethodCallHan
                 break;
             case 6:
                 final float zoomLevel2 = Float.parseFloat(String.valueOf(cameras.get(1)));
-                mapView.zoom(zoomLevel2, duration);
+                mapView.setZoom(zoomLevel2, duration);
                 break;
             case 7:
                 final float bearingLevel = Float.parseFloat(String.valueOf(cameras.get(1)));

@@ -152,8 +152,8 @@ public class MapViewTest extends MapTestBase {
         assertEquals(10f, view.getZoom(), 0);
         animate("'zoomOut'");
         assertEquals(9f, view.getZoom(), 0);
-        animate("'zoomTo',2.0");
-        assertEquals(11f, view.getZoom(), 0);
+        animate("'zoomTo',12.0");
+        assertEquals(12f, view.getZoom(), 0);
 
         animate("'bearingTo',270.0");
         assertEquals(-90f, view.getMapRotation(), 0);
