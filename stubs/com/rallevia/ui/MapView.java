@@ -43,12 +43,10 @@ public class MapView extends View {
     }
 
     private static synchronized void captureContext(Context context) {
-        if (capturedContext == null) {
-            capturedContext = context.getApplicationContext();
-        }
+        capturedContext = context.getApplicationContext();
     }
 
-    // The application context of the first registerLicense or MapView call.
+    // The application context of the latest registerLicense or MapView call.
     public static synchronized Context getCapturedContext() {
         return capturedContext;
     }
