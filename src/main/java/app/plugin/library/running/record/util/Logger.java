@@ -1,11 +1,10 @@
 package app.plugin.library.running.record.util;
 
-import android.text.TextUtils;
 import android.util.Log;
 
 public class Logger {
     public static void debug(String tag, String msg, String... details) {
-        Log.d(tag, details.length == 0 ? msg : msg + " " + TextUtils.join(", ", details));
+        app.running.plugin.log.Logger.log(tag, msg, details);
     }
 
     public static void info(String tag, String msg) {

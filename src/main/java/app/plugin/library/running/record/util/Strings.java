@@ -1,8 +1,10 @@
 package app.plugin.library.running.record.util;
 
+import app.util.AppUtils;
+
 public class Strings {
     /** True for null or "". */
     public static boolean isEmpty(String s) {
-        return s == null || s.isEmpty();
+        return AppUtils.isEmpty(s);
     }
 }
