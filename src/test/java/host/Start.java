@@ -54,19 +54,19 @@ public class Start {
     private static void run(Host host, String[] w, String line) throws Exception {
         switch (w[0]) {
             case "call": // call CHANNEL METHOD [JSON]
-                host.call(w[1], w[2], Host.parse(w.length > 3 ? w[3] : null));
+                host.call(w[1], w[2], json(line, 3));
                 break;
             case "send": // send CHANNEL [JSON]
-                host.send(w[1], Host.parse(line.split("\\s+", 3).length > 2 ? line.split("\\s+", 3)[2] : null));
+                host.send(w[1], json(line, 2));
                 break;
             case "listen": // listen CHANNEL [JSON]
-                host.listen(w[1], Host.parse(line.split("\\s+", 3).length > 2 ? line.split("\\s+", 3)[2] : null));
+                host.listen(w[1], json(line, 2));
                 break;
             case "cancel":
                 host.cancel(w[1]);
                 break;
             case "view": // view TYPE ID [JSON]
-                host.createView(w[1], Integer.parseInt(w[2]), Host.parse(w.length > 3 ? w[3] : null));
+                host.createView(w[1], Integer.parseInt(w[2]), json(line, 3));
                 break;
             case "dispose":
                 host.disposeView(Integer.parseInt(w[1]));
@@ -148,6 +148,12 @@ public class Start {
             default:
                 System.out.println("! unknown command " + w[0]);
         }
+    }
+
+    /** The JSON that follows the first words of the line, or null when there is none. */
+    private static Object json(String line, int words) throws Exception {
+        String[] parts = line.split("\\s+", words + 1);
+        return Host.parse(parts.length > words ? parts[words] : null);
     }
 
     private static int sensorType(String name) {
