@@ -147,7 +147,8 @@ public class BalloonPopupManager {
     /**
      * Ignored for vector layers. Groups popups into vectors of clusterSize and adds each group
      * with one addAll. Example: 5 options with clusterSize 2 give batches of 2, 2 and 1, with the
-     * last batch flushed because i reached size - 1.
+     * last batch flushed because i reached size - 1, or after the loop when the last options
+     * were skipped.
      */
     public synchronized void addPopupBatches(
             List<BalloonPopupOptions> options,
@@ -199,6 +200,11 @@ public class BalloonPopupManager {
                 }
             }
             o.releaseBitmaps();
+        }
+        // Flush a batch left over when the last options were skipped
+        if (vectorElementVector.size() > 0) {
+            this.dataSource.addAll(vectorElementVector);
+            this.vectorBatches.add(vectorElementVector);
         }
         return;
     }

@@ -180,8 +180,10 @@ public class ClusterStyleBuilder extends ClusterElementBuilder {
             clusterStyle = styleBuilder.buildStyle();
             popupStyleCache.put((int) elements.size(), clusterStyle);
         }
-        // The count is the title and the description is empty.
-        BalloonPopup popup = new BalloonPopup(mapPos, clusterStyle, String.valueOf(elements.size()), "");
+        // The count is the title and the description is empty; a cluster of one keeps the popup's own text.
+        BalloonPopup popup = elements.size() == 1
+                ? new BalloonPopup(mapPos, clusterStyle, ((BalloonPopup) elements.get(0)).getTitle(), ((BalloonPopup) elements.get(0)).getDescription())
+                : new BalloonPopup(mapPos, clusterStyle, String.valueOf(elements.size()), "");
         if (elements.size() == 1) {
             BalloonPopup originalPopup = (BalloonPopup) elements.get(0);
             String metaDataKey = originalPopup.getMetaData().get_key(0);

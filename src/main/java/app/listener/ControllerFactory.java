@@ -24,8 +24,9 @@ import vn.garridex.bplugin.bmap.BMapController;
 public class ControllerFactory extends PlatformViewFactory {
     public final AtomicInteger idCounter;
     public final FlutterPlugin.FlutterPluginBinding callback;
-    public final ActivityPluginBinding settings;
-    public final Lifecycle eventBus;
+    // The current activity and its lifecycle, replaced when an activity attaches again
+    public ActivityPluginBinding settings;
+    public Lifecycle eventBus;
 
     public ControllerFactory(AtomicInteger idCounter, FlutterPlugin.FlutterPluginBinding callback, ActivityPluginBinding settings, Lifecycle eventBus) {
         super(StandardMessageCodec.INSTANCE);

@@ -68,12 +68,15 @@ public class AssetCopier {
         // destFilePath is relative to the app's files directory.
         File destinationFile = new File(context.getFilesDir(), destFilePath);
         // An existing file is replaced only when the asset is larger. An equal, smaller or unknown
-        // (0) size keeps the file.
+        // (0) size keeps the file, and the asset is closed unread.
         if (destinationFile.exists()) {
-            if (available == 0) return;
-            if (available > destinationFile.length()) {
+            if (available != 0 && available > destinationFile.length()) {
                 destinationFile.delete();
             } else {
+                try {
+                    is.close();
+                } catch (IOException ignore) {
+                }
                 return;
             }
         }

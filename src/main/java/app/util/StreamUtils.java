@@ -8,21 +8,18 @@ import java.io.OutputStream;
 
 public class StreamUtils {
     public static void copyStream(InputStream is, File output) {
-        // Null input or target does nothing. I/O failures are swallowed, so the caller gets no
-        // signal that the copy failed.
+        // Null input or target does nothing. Both streams are closed, and on an I/O failure the
+        // partial target is deleted, so the caller never goes on with a truncated file.
         if (is == null || output == null) return;
-        try {
-            OutputStream os = new FileOutputStream(output);
+        try (InputStream in = is; OutputStream os = new FileOutputStream(output)) {
             byte[] buffer = new byte[1024];
             int count;
             // Stops at end of stream (-1). A read that returns 0 bytes also ends the copy.
-            while ((count = is.read(buffer)) > 0) {
+            while ((count = in.read(buffer)) > 0) {
                 os.write(buffer, 0, count);
             }
-            is.close();
-            os.close();
         } catch (IOException e) {
-            return;
+            output.delete();
         }
     }
 }

@@ -2,6 +2,7 @@ package app.util;
 
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.RejectedExecutionHandler;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -29,15 +30,16 @@ public class TaskExecutor {
         executor = new ThreadPoolExecutor(core, maxThread, timeLive, unit, queue);
         // Core threads also exit after the keep-alive time, so an idle pool shrinks to zero.
         executor.allowCoreThreadTimeOut(true);
-        // When the queue is full, wait a moment and submit the task again
+        // When the queue is full, wait for room in it; a stopped pool drops the task
         RejectedExecutionHandler rejectedExecutionHandler = (runnable, pool) -> {
+            if (pool.isShutdown()) return;
             try {
-                // The pool runs this handler on the submitting thread, which sleeps 200 ms and
-                // then retries. If that thread is interrupted, the task is dropped.
-                Thread.sleep(200);
-                executor.execute(runnable);
+                // The pool runs this handler on the submitting thread, which waits until a
+                // worker takes a queued task. If that thread is interrupted, the task is refused.
+                pool.getQueue().put(runnable);
             } catch (InterruptedException e) {
-                e.printStackTrace();
+                Thread.currentThread().interrupt();
+                throw new RejectedExecutionException(e);
             }
         };
         executor.setRejectedExecutionHandler(rejectedExecutionHandler);

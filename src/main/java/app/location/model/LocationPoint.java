@@ -105,9 +105,8 @@ public class LocationPoint {
           this.speedAccuracy = location.getSpeedAccuracyMetersPerSecond();
         }
         this.bearing = location.getBearing();
-        // Accuracy is copied only for a non-null provider other than "gps". Fixes from "gps" or
-        // with a null provider keep accuracy 0.
-        if (location.getProvider() != null && !location.getProvider().equals("gps")) {
+        // Accuracy is copied whenever the fix has one. Fixes without it keep accuracy 0.
+        if (location.hasAccuracy()) {
             this.accuracy = location.getAccuracy();
         }
         this.battery = battery;

@@ -60,12 +60,11 @@ public class MapOptions {
             if(rotateGesturesEnabledObject != null)
                 this.rotateGesturesEnabled = (boolean)rotateGesturesEnabledObject;
         }
-        // The received map replaces the default range whole. A map holding only "minZoom" leaves
-        // no "maxZoom" entry, and its values are not checked to be Float.
+        // The received entries override the default range one by one, as Float.
         if(optionsCall.containsKey("minMaxCameraZoom")) {
             Object minMaxCameraZoomObject = optionsCall.get("minMaxCameraZoom");
             if(minMaxCameraZoomObject != null)
-                this.minMaxCameraZoom = (Map) minMaxCameraZoomObject;
+                setMinMaxCameraZoom((Map) minMaxCameraZoomObject);
         }
         if(optionsCall.containsKey("mapTileServer")) {
             Object mapTileServerObject = optionsCall.get("mapTileServer");
@@ -188,7 +187,12 @@ public class MapOptions {
 
     public void setAddsOnMapButtonPosition(int addsOnMapButtonPosition) { this.addsOnMapButtonPosition = addsOnMapButtonPosition; }
 
-    public void setMinMaxCameraZoom(Map<String, ?> minMaxCameraZoom){ this.minMaxCameraZoom = (Map) minMaxCameraZoom; }
+    /** A key the map leaves out keeps its current zoom; numbers of any boxed type are kept as Float. */
+    public void setMinMaxCameraZoom(Map<String, ?> minMaxCameraZoom){
+        Map<String, Float> range = new HashMap<>(this.minMaxCameraZoom);
+        for (Map.Entry<String, ?> entry : minMaxCameraZoom.entrySet()) range.put(entry.getKey(), ((Number) entry.getValue()).floatValue());
+        this.minMaxCameraZoom = range;
+    }
 
     public void setBorder(String border) { this.border = border; }
 

@@ -28,6 +28,7 @@ import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
 import io.flutter.plugin.common.PluginRegistry;
 
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
@@ -52,6 +53,8 @@ public class RunningRecordPlugin implements FlutterPlugin, MethodChannel.MethodC
     public Activity activity;
     public EventChannel locationEventChannel, stepCountChannel, stepDetectorChannel;
     public EventChannel.EventSink eventSink;
+    // Step listeners kept until the service connects; attachService hands them on
+    public EventChannel.EventSink stepCountSink, stepDetectorSink;
     /**
      * One slot is shared by the location and activity-recognition flows. A second request before
      * the first is answered overwrites it.
@@ -95,24 +98,28 @@ public class RunningRecordPlugin implements FlutterPlugin, MethodChannel.MethodC
             @Override
             public void onListen(Object arguments, EventChannel.EventSink events) {
                 Logger.log("RunningRecordPlugin", "onListen", "stepCountEventChannel");
-                // Events start only if the service is already bound; this listen is not retried.
+                // Events start at once if the service is bound, else when it connects.
+                stepCountSink = events;
                 startTrackingSteps(events, Sensor.TYPE_STEP_COUNTER);
             }
 
             @Override
             public void onCancel(Object arguments) {
                 Logger.log("RunningRecordPlugin", "onCancel", "stepCountEventChannel");
+                stepCountSink = null;
             }
         });
         stepDetectorChannel.setStreamHandler(new EventChannel.StreamHandler() {
             @Override
             public void onListen(Object arguments, EventChannel.EventSink events) {
                 Logger.log("RunningRecordPlugin", "onListen", "stepDetectorEventChannel");
+                stepDetectorSink = events;
                 startTrackingSteps(events, Sensor.TYPE_STEP_DETECTOR);
             }
 
             @Override
             public void onCancel(Object arguments) {
+                stepDetectorSink = null;
             }
         });
     }
@@ -131,11 +138,12 @@ public class RunningRecordPlugin implements FlutterPlugin, MethodChannel.MethodC
             if (service.getTracker() != null) {
                 service.getTracker().setActive(false);
             }
-            if (activity != null && bounded) {
-                activity.unbindService(serviceConnection);
-                bounded = false;
-            }
             service = null;
+        }
+        // Also when the connection has not arrived yet
+        if (activity != null && bounded) {
+            activity.unbindService(serviceConnection);
+            bounded = false;
         }
     }
 
@@ -160,6 +168,7 @@ public class RunningRecordPlugin implements FlutterPlugin, MethodChannel.MethodC
         if (methodChannel != null) {
             methodChannel.setMethodCallHandler((MethodChannel.MethodCallHandler) null);
         }
+        flutterBinding = null;
     }
 
     @Override
@@ -212,9 +221,9 @@ public class RunningRecordPlugin implements FlutterPlugin, MethodChannel.MethodC
     @Override
     public void onDetachedFromActivity() {
         Logger.log("RunningRecordPlugin", "onDetachedFromActivity()");
-        // Unbind first, while the activity reference is still set.
+        // Unbind while the activity reference is still set. The engine binding stays for the
+        // next activity.
         unbindService();
-        flutterBinding = null;
     }
 
     @Override
@@ -231,6 +240,7 @@ public class RunningRecordPlugin implements FlutterPlugin, MethodChannel.MethodC
                 stepCounterEnabled = (Boolean) call.arguments;
                 // set up the step event channels if the step counter is enabled
                 setupStepChannels();
+                result.success(null);
                 break;
             case "location#startSharingLocation": {
                 Logger.log("RunningRecordPlugin", "location#startSharingLocation()");
@@ -296,6 +306,7 @@ public class RunningRecordPlugin implements FlutterPlugin, MethodChannel.MethodC
             break;
             case "location#stopSharingLocation":
                 stopTracking();
+                result.success(null);
                 break;
             case "location#startRequestPermission": {
                 Logger.log("RunningRecordPlugin", "location#startRequestPermission");
@@ -358,12 +369,12 @@ public class RunningRecordPlugin implements FlutterPlugin, MethodChannel.MethodC
 
     @Override
     public boolean onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        Logger.log("RunningRecordPlugin", "onRequestPermissionsResult", "requestCode=" + requestCode + "; permission=" + grantResults[0]);
+        Logger.log("RunningRecordPlugin", "onRequestPermissionsResult", "requestCode=" + requestCode + "; permission=" + Arrays.toString(grantResults));
         if (requestCode == RC_LOCATION) {
             if (pendingResult == null) {
                 return false;
             }
-            // Any denied permission answers false. Only all granted answers true.
+            // Any denied permission, or none answered, answers false. Only all granted answers true.
             for (int result : grantResults) {
                 if (result != PackageManager.PERMISSION_GRANTED) {
                     pendingResult.success(false);
@@ -371,11 +382,11 @@ public class RunningRecordPlugin implements FlutterPlugin, MethodChannel.MethodC
                     return false;
                 }
             }
-            pendingResult.success(true);
+            pendingResult.success(grantResults.length > 0);
             pendingResult = null;
         } else if (requestCode == RC_PHYSICAL_ACTIVITY) {
             if (pendingResult == null) return false;
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 pendingResult.success(true);
             } else {
                 pendingResult.success(false);
@@ -402,13 +413,15 @@ public class RunningRecordPlugin implements FlutterPlugin, MethodChannel.MethodC
     }
 
     /**
-     * Passes the activity and the current sink to a newly bound service. This covers a listen that
+     * Passes the activity and the current sinks to a newly bound service. This covers a listen that
      * came before the connection.
      */
     public final void attachService(BRunningRecordService service) {
         this.service = service;
         this.service.setActivity(activity);
         this.service.setLocationSink(eventSink);
+        if (stepCountSink != null) startTrackingSteps(stepCountSink, Sensor.TYPE_STEP_COUNTER);
+        if (stepDetectorSink != null) startTrackingSteps(stepDetectorSink, Sensor.TYPE_STEP_DETECTOR);
     }
 
     public final ServiceConnection serviceConnection = new ServiceConnection() {

@@ -63,7 +63,7 @@ public class OSMOfflineGeocodingService extends GeocodingService {
 
   public GeocodingResultVector calculateAddresses(GeocodingRequest geocodingRequest) throws java.io.IOException {
     // The result vector is wrapped with ownership true, so Java frees it.
-    return new GeocodingResultVector(((OSMOfflineGeocodingService.class == OSMOfflineGeocodingService.class) ? OSMOfflineGeocodingServiceModuleJNI.OSMOfflineGeocodingService_calculateAddresses(swigCPtr, this, GeocodingRequest.getCPtr(geocodingRequest), geocodingRequest) : OSMOfflineGeocodingServiceModuleJNI.OSMOfflineGeocodingService_calculateAddressesSwigExplicitOSMOfflineGeocodingService(swigCPtr, this, GeocodingRequest.getCPtr(geocodingRequest), geocodingRequest)), true);
+    return new GeocodingResultVector(((getClass() == OSMOfflineGeocodingService.class) ? OSMOfflineGeocodingServiceModuleJNI.OSMOfflineGeocodingService_calculateAddresses(swigCPtr, this, GeocodingRequest.getCPtr(geocodingRequest), geocodingRequest) : OSMOfflineGeocodingServiceModuleJNI.OSMOfflineGeocodingService_calculateAddressesSwigExplicitOSMOfflineGeocodingService(swigCPtr, this, GeocodingRequest.getCPtr(geocodingRequest), geocodingRequest)), true);
   }
 
   public void swigDirectorDisconnect() {

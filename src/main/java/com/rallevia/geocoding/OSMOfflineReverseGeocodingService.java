@@ -63,7 +63,7 @@ public class OSMOfflineReverseGeocodingService extends ReverseGeocodingService {
 
   public GeocodingResultVector calculateAddresses(ReverseGeocodingRequest netPosition) throws java.io.IOException {
     // The resulting vector wrapper owns its native memory.
-    return new GeocodingResultVector(((OSMOfflineReverseGeocodingService.class == OSMOfflineReverseGeocodingService.class) ? OSMOfflineReverseGeocodingServiceModuleJNI.OSMOfflineReverseGeocodingService_calculateAddresses(swigCPtr, this, ReverseGeocodingRequest.getCPtr(netPosition), netPosition) : OSMOfflineReverseGeocodingServiceModuleJNI.OSMOfflineReverseGeocodingService_calculateAddressesSwigExplicitOSMOfflineReverseGeocodingService(swigCPtr, this, ReverseGeocodingRequest.getCPtr(netPosition), netPosition)), true);
+    return new GeocodingResultVector(((getClass() == OSMOfflineReverseGeocodingService.class) ? OSMOfflineReverseGeocodingServiceModuleJNI.OSMOfflineReverseGeocodingService_calculateAddresses(swigCPtr, this, ReverseGeocodingRequest.getCPtr(netPosition), netPosition) : OSMOfflineReverseGeocodingServiceModuleJNI.OSMOfflineReverseGeocodingService_calculateAddressesSwigExplicitOSMOfflineReverseGeocodingService(swigCPtr, this, ReverseGeocodingRequest.getCPtr(netPosition), netPosition)), true);
   }
 
   public void swigDirectorDisconnect() {

@@ -60,7 +60,7 @@ public class CartoOnlineRoutingService extends RoutingService {
   }
 
   public RoutingResult calculateRoute(RoutingRequest request) throws IOException {
-    long cPtr = (CartoOnlineRoutingService.class == CartoOnlineRoutingService.class) ? CartoOnlineRoutingServiceModuleJNI.CartoOnlineRoutingService_calculateRoute(swigCPtr, this, RoutingRequest.getCPtr(request), request) : CartoOnlineRoutingServiceModuleJNI.CartoOnlineRoutingService_calculateRouteSwigExplicitCartoOnlineRoutingService(swigCPtr, this, RoutingRequest.getCPtr(request), request);
+    long cPtr = (getClass() == CartoOnlineRoutingService.class) ? CartoOnlineRoutingServiceModuleJNI.CartoOnlineRoutingService_calculateRoute(swigCPtr, this, RoutingRequest.getCPtr(request), request) : CartoOnlineRoutingServiceModuleJNI.CartoOnlineRoutingService_calculateRouteSwigExplicitCartoOnlineRoutingService(swigCPtr, this, RoutingRequest.getCPtr(request), request);
     // A 0 result becomes null; otherwise the returned wrapper owns the native result and frees it
     // on delete.
     return (cPtr == 0) ? null : new RoutingResult(cPtr, true);

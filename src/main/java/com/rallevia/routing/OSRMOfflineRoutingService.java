@@ -54,7 +54,7 @@ public class OSRMOfflineRoutingService extends RoutingService {
   }
 
   public RoutingResult calculateRoute(RoutingRequest request) throws IOException {
-    long cPtr = (OSRMOfflineRoutingService.class == OSRMOfflineRoutingService.class) ? OSRMOfflineRoutingServiceModuleJNI.OSRMOfflineRoutingService_calculateRoute(swigCPtr, this, RoutingRequest.getCPtr(request), request) : OSRMOfflineRoutingServiceModuleJNI.OSRMOfflineRoutingService_calculateRouteSwigExplicitOSRMOfflineRoutingService(swigCPtr, this, RoutingRequest.getCPtr(request), request);
+    long cPtr = (getClass() == OSRMOfflineRoutingService.class) ? OSRMOfflineRoutingServiceModuleJNI.OSRMOfflineRoutingService_calculateRoute(swigCPtr, this, RoutingRequest.getCPtr(request), request) : OSRMOfflineRoutingServiceModuleJNI.OSRMOfflineRoutingService_calculateRouteSwigExplicitOSRMOfflineRoutingService(swigCPtr, this, RoutingRequest.getCPtr(request), request);
     // 0 maps to null; a non-zero result is wrapped with ownership, so the wrapper frees it.
     return (cPtr == 0) ? null : new RoutingResult(cPtr, true);
   }

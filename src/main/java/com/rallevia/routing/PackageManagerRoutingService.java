@@ -55,7 +55,7 @@ public class PackageManagerRoutingService extends RoutingService {
   }
 
   public RoutingResult calculateRoute(RoutingRequest request) throws IOException {
-    long cPtr = (PackageManagerRoutingService.class == PackageManagerRoutingService.class) ? PackageManagerRoutingServiceModuleJNI.PackageManagerRoutingService_calculateRoute(swigCPtr, this, RoutingRequest.getCPtr(request), request) : PackageManagerRoutingServiceModuleJNI.PackageManagerRoutingService_calculateRouteSwigExplicitPackageManagerRoutingService(swigCPtr, this, RoutingRequest.getCPtr(request), request);
+    long cPtr = (getClass() == PackageManagerRoutingService.class) ? PackageManagerRoutingServiceModuleJNI.PackageManagerRoutingService_calculateRoute(swigCPtr, this, RoutingRequest.getCPtr(request), request) : PackageManagerRoutingServiceModuleJNI.PackageManagerRoutingService_calculateRouteSwigExplicitPackageManagerRoutingService(swigCPtr, this, RoutingRequest.getCPtr(request), request);
     // The returned wrapper owns the native result; 0 becomes null.
     return (cPtr == 0) ? null : new RoutingResult(cPtr, true);
   }

@@ -15,8 +15,8 @@ import app.listener.ControllerFactory;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * Registers the map view factory under "plugins.flutter.io/bmap" each time an activity attaches.
- * The factory receives this same lifecycleState instance, so every later callback here is visible
+ * Registers the map view factory under "plugins.flutter.io/bmap" when an activity first attaches,
+ * and hands it each later activity and lifecycle. The factory receives this same lifecycleState instance, so every later callback here is visible
  * to the views it creates.
  */
 public class BpluginPlugin implements FlutterPlugin, ActivityAware, DefaultLifecycleObserver {
@@ -25,6 +25,8 @@ public class BpluginPlugin implements FlutterPlugin, ActivityAware, DefaultLifec
     public final AtomicInteger lifecycleState = new AtomicInteger(0);
     public FlutterPluginBinding pluginBinding;
     public Lifecycle binding;
+    // Registered once per engine; each attach hands it the current activity and lifecycle
+    public ControllerFactory factory;
 
     @Override
     public void onResume(LifecycleOwner owner) {
@@ -56,7 +58,12 @@ public class BpluginPlugin implements FlutterPlugin, ActivityAware, DefaultLifec
         binding.addObserver(this);
         // Needs onAttachedToEngine to have run first. After onDetachedFromEngine, pluginBinding is
         // null and this line throws.
-        pluginBinding.getPlatformViewRegistry().registerViewFactory("plugins.flutter.io/bmap", new ControllerFactory(lifecycleState, pluginBinding, activityBinding, binding));
+        if (factory == null) {
+            factory = new ControllerFactory(lifecycleState, pluginBinding, activityBinding, binding);
+            pluginBinding.getPlatformViewRegistry().registerViewFactory("plugins.flutter.io/bmap", factory);
+        }
+        factory.settings = activityBinding;
+        factory.eventBus = binding;
     }
 
     @Override
@@ -82,9 +89,7 @@ public class BpluginPlugin implements FlutterPlugin, ActivityAware, DefaultLifec
 
     @Override
     public void onReattachedToActivityForConfigChanges(ActivityPluginBinding activityBinding) {
-        // Repeats the first two attach steps but leaves out factory registration, which stays from
-        // the first attach.
-        binding = LifecycleHelper.lifecycleOf(activityBinding);
-        binding.addObserver(this);
+        // The factory registered on the first attach takes the new activity and lifecycle.
+        onAttachedToActivity(activityBinding);
     }
 }

@@ -5,12 +5,16 @@ import static android.Manifest.permission.ACCESS_FINE_LOCATION;
 import static android.Manifest.permission.ACTIVITY_RECOGNITION;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.content.Context;
+import android.content.Intent;
+import android.hardware.SensorManager;
 import android.hardware.Sensor;
 import android.location.LocationManager;
 import android.location.LocationRequest;
@@ -28,6 +32,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 import host.Host;
+import io.flutter.embedding.engine.plugins.activity.ActivityControlSurface;
+import vn.garridex.flutter.library.running_record.service.BRunningRecordService;
 
 /** The running record jobs, from the Dart side and the device through the host. */
 @RunWith(RobolectricTestRunner.class)
@@ -80,6 +86,10 @@ public class RunningRecordPluginTest {
         assertEquals("< success true", last());
         assertEquals("< success true", call("location#checkLocationSharingAlways", null));
         assertEquals("< success true", call("location#startRequestPermission", null));
+        // Android answers a request made while its dialog is open with empty results.
+        host.deny(ACCESS_BACKGROUND_LOCATION);
+        call("location#startRequestPermission", null);
+        assertEquals("< success false", call("location#startRequestPermission", null));
     }
 
     @Test
@@ -92,6 +102,9 @@ public class RunningRecordPluginTest {
         host.answerPermissions(true);
         assertEquals("< success true", last());
         assertEquals("< success true", call("physical#activityRecognition", null));
+        host.deny(ACTIVITY_RECOGNITION);
+        call("physical#activityRecognition", null);
+        assertEquals("< success false", call("physical#activityRecognition", null));
     }
 
     @Test
@@ -114,6 +127,7 @@ public class RunningRecordPluginTest {
         assertEquals("btrack_client_default", n.getChannelId());
         assertEquals("Run", n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals("Service is running", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertNotNull("the app's icon stands in for an empty icon name", n.getSmallIcon());
         LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         LocationRequest request = shadowOf(lm).getLocationRequests("gps").get(0);
         assertEquals(5000, request.getIntervalMillis());
@@ -133,7 +147,8 @@ public class RunningRecordPluginTest {
             assertTrue(key, event.contains("\"" + key + "\": "));
         }
         assertTrue(event, event.contains("\"lat\": 21.0") && event.contains("\"lng\": 105.8") && event.contains("\"batt\": 80.0"));
-        call("location#stopSharingLocation", null);
+        assertTrue("a gps fix keeps its accuracy: " + event, event.contains("\"accuracy\": 5.0"));
+        assertEquals("< success null", call("location#stopSharingLocation", null));
         assertEquals("< success false", call("location#checkIsSharingLocation", null));
         assertNull(shadowOf(host.service.get()).getLastForegroundNotification());
         int before = host.received.size();
@@ -160,7 +175,7 @@ public class RunningRecordPluginTest {
 
     void stepJob(int... sensors) {
         for (int type : sensors) host.addSensor(type);
-        call("stepCounter#shouldUse", true);
+        assertEquals("< success null", call("stepCounter#shouldUse", true));
         host.listen("_step_count_event_channel", null);
         host.listen("_step_detector_event_channel", null);
         startSharing();
@@ -174,6 +189,26 @@ public class RunningRecordPluginTest {
         assertEquals("> event _step_count_event_channel {\"type\": 19, \"steps\": 4}", last());
         host.sensor(Sensor.TYPE_STEP_DETECTOR, 1);
         assertEquals("> event _step_detector_event_channel 1", last());
+        // Stopped by intent and destroyed, the service lets go of the step sensors.
+        host.activity.startService(new Intent(host.activity, BRunningRecordService.class).setAction(BRunningRecordService.ACTION_STOP_FOREGROUND));
+        host.settle();
+        host.service.destroy();
+        SensorManager sensors = (SensorManager) host.activity.getSystemService(Context.SENSOR_SERVICE);
+        assertFalse(shadowOf(sensors).hasListener(host.service.get().stepEventListener));
+    }
+
+    @Test
+    public void aNewActivityOnTheEngineBindsTheServiceAndGetsStepsListenedForBeforeItConnects() {
+        host.addSensor(Sensor.TYPE_STEP_COUNTER);
+        call("stepCounter#shouldUse", true);
+        ActivityControlSurface surface = host.activity.getFlutterEngine().getActivityControlSurface();
+        surface.detachFromActivity();
+        surface.attachToActivity(host.activity, host.activity.getLifecycle());
+        host.listen("_step_count_event_channel", null);
+        startSharing();
+        host.sensor(Sensor.TYPE_STEP_COUNTER, 1000);
+        host.sensor(Sensor.TYPE_STEP_COUNTER, 1003);
+        assertEquals("> event _step_count_event_channel {\"type\": 19, \"steps\": 3}", last());
     }
 
     @Test

@@ -497,7 +497,7 @@ public class BMapController implements PlatformView, MethodChannel.MethodCallHan
     @Override
     public void onActivityResumed(@NonNull Activity activity) {
         // Events are ignored after disposal, and when the activity's hash code differs from the
-        // one getAppHashCode returns.
+        // one getAppHashCode returns for the host activity.
         if (disposed || activity.hashCode() != getAppHashCode()) return;
 
         mapView.onResume();
@@ -610,6 +610,7 @@ public class BMapController implements PlatformView, MethodChannel.MethodCallHan
                 final float duration1 = Objects.requireNonNull((Double) panMapXYInfo.get("durationSeconds")).floatValue();
 
                 mapView.pan(new MapVec(panX, panY), duration1);
+                result.success(null);
                 break;
             case "map#panMapXYZ":
                 final Map<String, Object> panMapXYZInfo = methodCall.arguments();
@@ -619,6 +620,7 @@ public class BMapController implements PlatformView, MethodChannel.MethodCallHan
                 final float duration2 = Objects.requireNonNull((Double) panMapXYZInfo.get("durationSeconds")).floatValue();
 
                 mapView.pan(new MapVec(panX1, panY1, panZ1), duration2);
+                result.success(null);
                 break;
             case "map#getZoomLevel":
                 // The zoom read here is also written back into cameraPosition.
@@ -654,6 +656,7 @@ public class BMapController implements PlatformView, MethodChannel.MethodCallHan
                 boolean layerStatus = (boolean) layerStatusInfo.get("layerStatus");
 
                 layerManager.getLayer(layerIndex).setStatus(layerStatus);
+                result.success(null);
                 break;
             }
             case "map#layers#addLayer": {
@@ -957,7 +960,7 @@ public class BMapController implements PlatformView, MethodChannel.MethodCallHan
 
     public final void applyZoomRange() {
         // Reading through String.valueOf accepts Integer and Double alike, so 3 becomes "3" and
-        // parses to 3.0f. A missing key gives "null" and throws NumberFormatException.
+        // parses to 3.0f. The options always hold both keys.
         float minZoom = Float.parseFloat(String.valueOf(mapOptions.getMinMaxCameraZoom().get("minZoom")));
         float maxZoom = Float.parseFloat(String.valueOf(mapOptions.getMinMaxCameraZoom().get("maxZoom")));
 
@@ -1102,6 +1105,7 @@ public class BMapController implements PlatformView, MethodChannel.MethodCallHan
             borderLayer.destroy();
         }
 
+        if (lifecycle != null) lifecycle.removeObserver(this);
         getApplication2().unregisterActivityLifecycleCallbacks(this);
     }
 
@@ -1466,11 +1470,10 @@ public class BMapController implements PlatformView, MethodChannel.MethodCallHan
     }
 
     /**
-     * The value is taken from the application of the current activity, so it needs an activity to
-     * be available.
+     * The value is taken from the host activity, so it needs an activity to be available.
      */
     public int getAppHashCode() {
-        return getApplication2().hashCode();
+        return getActivity().hashCode();
     }
 
     public Application getApplication2() {

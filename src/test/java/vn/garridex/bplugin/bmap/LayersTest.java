@@ -98,7 +98,7 @@ public class LayersTest extends MapTestBase {
         assertEquals(5, raster.getUpdatePriority());
         assertEquals(100, raster.getCullDelay());
 
-        assertNull("setStatus is not answered", call("map#layers#setStatus", "{layerIndex:3,layerStatus:false}"));
+        assertEquals("< success null", call("map#layers#setStatus", "{layerIndex:3,layerStatus:false}"));
         assertFalse(raster.isVisible());
         call("map#layers#setStatus", "{layerIndex:1,layerStatus:false}");
         assertFalse(vector.isVisible());
@@ -265,6 +265,10 @@ public class LayersTest extends MapTestBase {
         call("map#balloonPopups#clearAllAndAddNewBalloonPopups", "{layerIndex:2,balloonPopupListInfo:[" + popup(22, "b", 21, 105, "two", true) + "]}");
         assertEquals(Arrays.asList(5L, 6L, 13L, 22L), ids(elements(2)));
         assertEquals(Arrays.asList(2L), sizes(layer.getMarkerLayer().clusterVectors));
+        // A short batch is still added when the last popup is skipped as already known.
+        call("map#balloonPopups#addBalloonPopups", "{layerIndex:2,skipOldBalloonPopups:true,balloonPopupListInfo:["
+                + list(popup(23, "b", 21, 105, "three", true), popup(22, "b", 21, 105, "two", true)) + "]}");
+        assertEquals(Arrays.asList(5L, 6L, 13L, 22L, 23L), ids(elements(2)));
 
         call("map#markers#clearAll", "2");
         call("map#points#clearAll", "2");
@@ -304,6 +308,9 @@ public class LayersTest extends MapTestBase {
         assertEquals(3, points.getMetaDataElement("cluster_point").getLong());
         BalloonPopup popups = (BalloonPopup) layer.getClusterElementBuilder().buildClusterElement(at, group(all.get(5), all.get(6)));
         assertEquals("2", popups.getTitle());
+        BalloonPopup one = (BalloonPopup) layer.getClusterElementBuilder().buildClusterElement(at, group(all.get(5)));
+        assertEquals("one", one.getTitle());
+        assertEquals("about one", one.getDescription());
         assertEquals(2, popups.getMetaDataElement("cluster_balloon_popup").getLong());
         assertEquals(0xFFFFFF00, popups.getStyle().getColor().getARGB());
     }

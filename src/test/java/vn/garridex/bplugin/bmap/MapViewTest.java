@@ -25,13 +25,16 @@ import com.rallevia.vectorelements.Marker;
 import com.rallevia.vectorelements.VectorElement;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.List;
 
+import io.flutter.embedding.engine.plugins.activity.ActivityControlSurface;
 import io.flutter.plugin.common.MethodChannel;
+import vn.garridex.smartcomp.phenikaa.MainActivity;
 
 public class MapViewTest extends MapTestBase {
 
@@ -166,10 +169,10 @@ public class MapViewTest extends MapTestBase {
     public void pansMovesAndPadsTheMapView() {
         MapView view = map.mapView;
         double x = view.getFocusPos().getX(), y = view.getFocusPos().getY();
-        assertNull("panMapXY is not answered", call("map#panMapXY", "{x:100.0,y:50.0,durationSeconds:0.2}"));
+        assertEquals("< success null", call("map#panMapXY", "{x:100.0,y:50.0,durationSeconds:0.2}"));
         assertEquals(x + 100, view.getFocusPos().getX(), 1e-6);
         assertEquals(y + 50, view.getFocusPos().getY(), 1e-6);
-        assertNull(call("map#panMapXYZ", "{x:-100.0,y:-50.0,z:2.0,durationSeconds:0.2}"));
+        assertEquals("< success null", call("map#panMapXYZ", "{x:-100.0,y:-50.0,z:2.0,durationSeconds:0.2}"));
         assertEquals(x, view.getFocusPos().getX(), 1e-6);
         assertEquals(2, view.getFocusPos().getZ(), 1e-6);
 
@@ -198,6 +201,9 @@ public class MapViewTest extends MapTestBase {
         assertFalse(view.getOptions().isRotatable());
         assertEquals(3f, view.getOptions().getZoomRange().getMin(), 0);
         assertEquals(17.5f, view.getOptions().getZoomRange().getMax(), 0);
+        assertEquals("< success null", call("map#updateOptions", "{minMaxCameraZoom:{minZoom:4.0}}"));
+        assertEquals(4f, view.getOptions().getZoomRange().getMin(), 0);
+        assertEquals("maximum kept", 17.5f, view.getOptions().getZoomRange().getMax(), 0);
         CartoVectorTileLayer base = baseLayer(view);
         assertEquals(CartoBaseMapStyle.CARTO_BASEMAP_STYLE_POSITRON, base.getStyle());
         assertEquals("en", base.getLanguage());
@@ -280,6 +286,15 @@ public class MapViewTest extends MapTestBase {
         host.activityController.pause().stop().destroy();
         assertNull(map.mapView);
         assertEquals(0, view.getLayers().count());
+    }
+
+    @Test
+    public void mapViewsMadeAfterANewActivityAttachesUseIt() throws Exception {
+        MainActivity other = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityControlSurface surface = host.activity.getFlutterEngine().getActivityControlSurface();
+        surface.detachFromActivity();
+        surface.attachToActivity(other, other.getLifecycle());
+        assertSame(other, create(2, "{}").getActivity());
     }
 
     @Test

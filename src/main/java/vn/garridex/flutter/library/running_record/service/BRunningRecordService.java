@@ -92,6 +92,9 @@ public class BRunningRecordService extends Service {
         if (tracker != null) {
             tracker.stop();
         }
+        if (sensorManager != null && stepEventListener != null) {
+            sensorManager.unregisterListener(stepEventListener);
+        }
         super.onDestroy();
     }
 
@@ -110,6 +113,10 @@ public class BRunningRecordService extends Service {
             // A missing color falls back to 0, and missing strings fall back to empty, which
             // buildNotification then swaps for the defaults.
             int notificationIconColor = trackingBundle.getInt("notification_color_key", 0);
+            // A tracker from an earlier start stops before the new one takes its place.
+            if (tracker != null) {
+                tracker.stop();
+            }
             tracker = new LocationTracker(this, trackingBundle, new LocationListener() {
                 @Override
                 public void onLocation(LocationPoint locationPoint) {
@@ -286,8 +293,9 @@ public class BRunningRecordService extends Service {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         String packName = getApplicationContext().getPackageName();
-        // Yields 0 when no drawable has that name.
+        // Yields 0 when no drawable has that name; the app's icon stands in then.
         int icon = getApplicationContext().getResources().getIdentifier(notificationIcon, "drawable", packName);
+        if (icon == 0) icon = getApplicationInfo().icon;
         NotificationCompat.Builder builder =
                 new NotificationCompat.Builder(getApplicationContext(), "btrack_client_default")
                         .setSmallIcon(icon)
