@@ -170,27 +170,38 @@ public class BalloonPopupOptions {
         // NumberFormatException. metaKey, titleField and descriptionField also pass through
         // String.valueOf, so a missing key yields the string "null", not null. The corner radius
         // is read from the "cornerRadiusInDP" key.
-        return new BalloonPopupOptions(Long.parseLong(String.valueOf(balloonPopupParams.get("balloonPopupId"))),
-                String.valueOf(balloonPopupParams.get("metaKey")), (double) balloonPopupParams.get("anchorX"),
-                (double) balloonPopupParams.get("anchorY"), latitude, longitude,
-                (int) balloonPopupParams.get("placementPriority"), (boolean) balloonPopupParams.get("scaleWithDPI"),
-                (boolean) balloonPopupParams.get("hideIfOverlapped"), (boolean) balloonPopupParams.get("causeOverlap"),
-                Long.parseLong(String.valueOf(balloonPopupParams.get("strokeColorCode"))),
-                (int) balloonPopupParams.get("strokeWidth"), (int) balloonPopupParams.get("triangleHeight"),
-                (int) balloonPopupParams.get("triangleWidth"), (int) balloonPopupParams.get("cornerRadiusInDP"),
-                buttonMargins,
-                Long.parseLong(String.valueOf(balloonPopupParams.get("centerBackgroundColorCode"))),
-                (boolean) balloonPopupParams.get("visible"), (double) balloonPopupParams.get("rotation"),
-                (boolean) balloonPopupParams.get("titleWrap"), titleMargins,
-                (int) balloonPopupParams.get("titleFontSize"),
-                Long.parseLong(String.valueOf(balloonPopupParams.get("titleColorCode"))),
-                String.valueOf(balloonPopupParams.get("titleField")), (boolean) balloonPopupParams.get("descriptionWrap"),
-                descriptionMargins, (int) balloonPopupParams.get("descriptionFontSize"),
-                Long.parseLong(String.valueOf(balloonPopupParams.get("descriptionColorCode"))),
-                String.valueOf(balloonPopupParams.get("descriptionField")), rightMargins,
-                Long.parseLong(String.valueOf(balloonPopupParams.get("rightBackgroundColorCode"))), rightBitmap,
-                leftMargins, Long.parseLong(String.valueOf(balloonPopupParams.get("leftBackgroundColorCode"))),
-                leftBitmap);
+        try {
+            return new BalloonPopupOptions(Long.parseLong(String.valueOf(balloonPopupParams.get("balloonPopupId"))),
+                    String.valueOf(balloonPopupParams.get("metaKey")), (double) balloonPopupParams.get("anchorX"),
+                    (double) balloonPopupParams.get("anchorY"), latitude, longitude,
+                    (int) balloonPopupParams.get("placementPriority"), (boolean) balloonPopupParams.get("scaleWithDPI"),
+                    (boolean) balloonPopupParams.get("hideIfOverlapped"), (boolean) balloonPopupParams.get("causeOverlap"),
+                    Long.parseLong(String.valueOf(balloonPopupParams.get("strokeColorCode"))),
+                    (int) balloonPopupParams.get("strokeWidth"), (int) balloonPopupParams.get("triangleHeight"),
+                    (int) balloonPopupParams.get("triangleWidth"), (int) balloonPopupParams.get("cornerRadiusInDP"),
+                    buttonMargins,
+                    Long.parseLong(String.valueOf(balloonPopupParams.get("centerBackgroundColorCode"))),
+                    (boolean) balloonPopupParams.get("visible"), (double) balloonPopupParams.get("rotation"),
+                    (boolean) balloonPopupParams.get("titleWrap"), titleMargins,
+                    (int) balloonPopupParams.get("titleFontSize"),
+                    Long.parseLong(String.valueOf(balloonPopupParams.get("titleColorCode"))),
+                    String.valueOf(balloonPopupParams.get("titleField")), (boolean) balloonPopupParams.get("descriptionWrap"),
+                    descriptionMargins, (int) balloonPopupParams.get("descriptionFontSize"),
+                    Long.parseLong(String.valueOf(balloonPopupParams.get("descriptionColorCode"))),
+                    String.valueOf(balloonPopupParams.get("descriptionField")), rightMargins,
+                    Long.parseLong(String.valueOf(balloonPopupParams.get("rightBackgroundColorCode"))), rightBitmap,
+                    leftMargins, Long.parseLong(String.valueOf(balloonPopupParams.get("leftBackgroundColorCode"))),
+                    leftBitmap);
+        } catch (RuntimeException e) {
+            // The options were never built, so they cannot free the bitmaps with releaseBitmaps.
+            if (rightBitmap != null) {
+                rightBitmap.delete();
+            }
+            if (leftBitmap != null) {
+                leftBitmap.delete();
+            }
+            throw e;
+        }
     }
 
     public int getTitleFontSize() {

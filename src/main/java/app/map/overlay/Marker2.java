@@ -83,25 +83,31 @@ public class Marker2 {
         // Ids and color codes are parsed through String.valueOf, so a value boxed as Integer or
         // Long both work. A missing one becomes "null" and throws NumberFormatException, and a
         // missing metaKey is stored as the text "null".
-        marker = new Marker2(
-                Long.parseLong(String.valueOf(markerMap.get("markerId"))),
-                String.valueOf(markerMap.get("metaKey")),
-                (double) markerMap.get("anchorX"),
-                (double) markerMap.get("anchorY"),
-                (int) markerMap.get("placementPriority"),
-                Long.parseLong(String.valueOf(markerMap.get("colorCode"))),
-                (double) markerMap.get("size"),
-                (double) markerMap.get("clickSize"),
-                (boolean) markerMap.get("visible"),
-                latitude,
-                longitude,
-                (double) markerMap.get("rotation"),
-                bitmap,
-                (int) markerMap.get("billboardOrientationIndex"),
-                (int) markerMap.get("billboardScalingModeIndex"),
-                (boolean) markerMap.get("scaleWithDPI"),
-                (boolean) markerMap.get("hideIfOverlapped")
-        );
+        try {
+            marker = new Marker2(
+                    Long.parseLong(String.valueOf(markerMap.get("markerId"))),
+                    String.valueOf(markerMap.get("metaKey")),
+                    (double) markerMap.get("anchorX"),
+                    (double) markerMap.get("anchorY"),
+                    (int) markerMap.get("placementPriority"),
+                    Long.parseLong(String.valueOf(markerMap.get("colorCode"))),
+                    (double) markerMap.get("size"),
+                    (double) markerMap.get("clickSize"),
+                    (boolean) markerMap.get("visible"),
+                    latitude,
+                    longitude,
+                    (double) markerMap.get("rotation"),
+                    bitmap,
+                    (int) markerMap.get("billboardOrientationIndex"),
+                    (int) markerMap.get("billboardScalingModeIndex"),
+                    (boolean) markerMap.get("scaleWithDPI"),
+                    (boolean) markerMap.get("hideIfOverlapped")
+            );
+        } catch (RuntimeException e) {
+            // The marker was never built, so it cannot free the bitmap with releaseBitmap.
+            if (bitmap != null) bitmap.delete();
+            throw e;
+        }
         return marker;
     }
 

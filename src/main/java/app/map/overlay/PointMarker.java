@@ -52,16 +52,22 @@ public class PointMarker {
         }
        // Id and color are parsed from text, so Integer and Long both work. A missing one throws
        // NumberFormatException, and a missing metaKey becomes the text "null".
-       pointMarker = new PointMarker(
-                Long.parseLong(String.valueOf(pointMarkerMap.get("pointId"))),
-                String.valueOf(pointMarkerMap.get("metaKey")),
-                (double) pointMarkerMap.get("size"),
-                (double) pointMarkerMap.get("clickSize"),
-                latitude,
-                longitude,
-                bitmap,
-                Long.parseLong(String.valueOf(pointMarkerMap.get("colorCode")))
-                );
+       try {
+           pointMarker = new PointMarker(
+                    Long.parseLong(String.valueOf(pointMarkerMap.get("pointId"))),
+                    String.valueOf(pointMarkerMap.get("metaKey")),
+                    (double) pointMarkerMap.get("size"),
+                    (double) pointMarkerMap.get("clickSize"),
+                    latitude,
+                    longitude,
+                    bitmap,
+                    Long.parseLong(String.valueOf(pointMarkerMap.get("colorCode")))
+                    );
+       } catch (RuntimeException e) {
+           // The point was never built, so it cannot free the bitmap with releaseBitmap.
+           if(bitmap != null) bitmap.delete();
+           throw e;
+       }
         return pointMarker;
     }
 
