@@ -8,7 +8,7 @@ import com.rallevia.projections.Projection;
 import java.util.Map;
 
 import app.icons.MapIcons;
-import app.map.overlay.Marker2;
+import app.map.overlay.MarkerOptions;
 import app.marker.MarkerElement;
 
 /**
@@ -53,7 +53,7 @@ public class LocationLayer {
                 isVisible = false;
             }
         }
-        final Marker2 options = new Marker2(
+        final MarkerOptions options = new MarkerOptions(
                 0L,
                 "chevronLocationMarker",
                 0.0,
@@ -91,7 +91,7 @@ public class LocationLayer {
                 isVisible = false;
             }
         }
-        final Marker2 options = new Marker2(
+        final MarkerOptions options = new MarkerOptions(
                 0L,
                 "userLocationMarker",
                 0.0,

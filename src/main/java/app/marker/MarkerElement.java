@@ -9,10 +9,10 @@ import com.rallevia.styles.MarkerStyle;
 import com.rallevia.styles.MarkerStyleBuilder;
 import com.rallevia.vectorelements.Marker;
 
-import app.map.overlay.Marker2;
+import app.map.overlay.MarkerOptions;
 
 /**
- * Wraps one Carto marker built from Marker2, together with the style, projected position,
+ * Wraps one Carto marker built from MarkerOptions, together with the style, projected position,
  * bitmap and color used to build it.
  */
 public class MarkerElement {
@@ -25,7 +25,7 @@ public class MarkerElement {
     public String metaKey;
     public Color color;
 
-    public MarkerElement(Marker2 markerData, Projection projection) {
+    public MarkerElement(MarkerOptions markerData, Projection projection) {
         this.projection = projection;
         metaKey = markerData.getMetaKey();
         styleBuilder = new MarkerStyleBuilder();

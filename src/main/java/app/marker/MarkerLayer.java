@@ -17,7 +17,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import app.map.overlay.Marker2;
+import app.map.overlay.MarkerOptions;
 import app.layers.data.LayerType;
 
 /**
@@ -74,7 +74,7 @@ public class MarkerLayer {
      * Skip semantics: returns null when the id already exists under the key, so duplicates are
      * neither replaced nor added twice.
      */
-    public final synchronized MarkerElement createMarker(Marker2 markerData) {
+    public final synchronized MarkerElement createMarker(MarkerOptions markerData) {
         if (!markerMaps.containsKey(markerData.getMetaKey())) {
             markerMaps.put(markerData.getMetaKey(), new ConcurrentHashMap<>());
         }
@@ -98,7 +98,7 @@ public class MarkerLayer {
      * isNewVersion chooses between skipping duplicate ids (createMarker) and replacing them
      * (putMarker). Null entries are skipped.
      */
-    public synchronized void addMarkers(List<Marker2> markerList, boolean isNewVersion) {
+    public synchronized void addMarkers(List<MarkerOptions> markerList, boolean isNewVersion) {
         if (layerType == LayerType.B_CLUSTER_LAYER) {
             return;
         }
@@ -107,7 +107,7 @@ public class MarkerLayer {
         }
         int markerListSize = markerList.size();
         for (int i = 0; i < markerListSize; i++) {
-            Marker2 markerData = markerList.get(i);
+            MarkerOptions markerData = markerList.get(i);
             if (markerData == null) {
                 continue;
             }
@@ -134,7 +134,7 @@ public class MarkerLayer {
      * clusterVectors so clearAll can remove it. With clusterCount 3 and 7 markers, the batches
      * hold 3, 3 and 1.
      */
-    public synchronized void addClusteredMarkers(List<Marker2> markerList, int clusterCount, boolean isNewVersion) {
+    public synchronized void addClusteredMarkers(List<MarkerOptions> markerList, int clusterCount, boolean isNewVersion) {
         if (layerType == LayerType.B_VECTOR_LAYER) {
             return;
         }
@@ -147,7 +147,7 @@ public class MarkerLayer {
         int markerListSize = markerList.size();
         VectorElementVector elements = new VectorElementVector();
         for (int i = 0; i < markerListSize; i++) {
-            Marker2 markerData = markerList.get(i);
+            MarkerOptions markerData = markerList.get(i);
             if (markerData == null) {
                 continue;
             }
@@ -186,7 +186,7 @@ public class MarkerLayer {
         }
     }
 
-    public synchronized void addMarker(Marker2 markerData) {
+    public synchronized void addMarker(MarkerOptions markerData) {
         if (layerType == LayerType.B_CLUSTER_LAYER) {
             return;
         }

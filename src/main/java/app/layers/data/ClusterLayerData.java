@@ -8,7 +8,7 @@ import com.rallevia.utils.BitmapUtils;
 import app.icons.MapIcons;
 import app.map.overlay.BalloonPopupOptions;
 import app.map.overlay.LineOptions;
-import app.map.overlay.Marker2;
+import app.map.overlay.MarkerOptions;
 import app.map.overlay.PointMarker;
 import app.map.overlay.TextMarker;
 
@@ -22,7 +22,7 @@ import java.util.Map;
  */
 public class ClusterLayerData extends LayerData {
 
-    public List<Marker2> markers;
+    public List<MarkerOptions> markers;
     public List<PointMarker> points;
     public List<BalloonPopupOptions> balloonPopups;
 
@@ -56,7 +56,7 @@ public class ClusterLayerData extends LayerData {
 
         this.markers = new ArrayList<>();
         for (int i = 0; i < markers.size(); i++) {
-            final var marker = Marker2.fromMap(markers.get(i));
+            final var marker = MarkerOptions.fromMap(markers.get(i));
             this.markers.add(marker);
         }
         this.points = new ArrayList<>();
@@ -117,7 +117,7 @@ public class ClusterLayerData extends LayerData {
     }
 
     @Override
-    public List<Marker2> getMarkers() {
+    public List<MarkerOptions> getMarkers() {
         // Returns the live list, so changes by the caller alter this layer.
         return this.markers;
     }

@@ -2,7 +2,7 @@ package app.layers.data;
 
 import app.map.overlay.BalloonPopupOptions;
 import app.map.overlay.LineOptions;
-import app.map.overlay.Marker2;
+import app.map.overlay.MarkerOptions;
 import app.map.overlay.PointMarker;
 import app.map.overlay.TextMarker;
 
@@ -25,7 +25,7 @@ public abstract class LayerData {
 
     public abstract LayerType getLayerType();
 
-    public abstract List<Marker2> getMarkers();
+    public abstract List<MarkerOptions> getMarkers();
 
     public abstract List<PointMarker> getPoints();
 

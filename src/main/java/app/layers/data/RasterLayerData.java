@@ -8,7 +8,7 @@ import com.rallevia.utils.BitmapUtils;
 
 import app.map.overlay.BalloonPopupOptions;
 import app.map.overlay.LineOptions;
-import app.map.overlay.Marker2;
+import app.map.overlay.MarkerOptions;
 import app.map.overlay.PointMarker;
 import app.map.overlay.TextMarker;
 
@@ -129,7 +129,7 @@ public class RasterLayerData extends LayerData {
     }
 
     @Override
-    public List<Marker2> getMarkers() {
+    public List<MarkerOptions> getMarkers() {
         // A raster layer carries no overlays; every list getter returns a new empty list, so
         // additions are not kept.
         return new ArrayList<>();

@@ -2,7 +2,7 @@ package app.layers.data;
 
 import app.map.overlay.BalloonPopupOptions;
 import app.map.overlay.LineOptions;
-import app.map.overlay.Marker2;
+import app.map.overlay.MarkerOptions;
 import app.map.overlay.PointMarker;
 import app.map.overlay.TextMarker;
 
@@ -16,7 +16,7 @@ import java.util.Map;
  */
 public class VectorLayerData extends LayerData {
 
-    public List<Marker2> markers;
+    public List<MarkerOptions> markers;
     public List<LineOptions> polylines;
     public List<PointMarker> points;
     public List<TextMarker> texts;
@@ -36,7 +36,7 @@ public class VectorLayerData extends LayerData {
         super(visibility);
         this.markers = new ArrayList<>();
         for (int i = 0; i < markers.size(); i++) {
-            final var marker = Marker2.fromMap(markers.get(i));
+            final var marker = MarkerOptions.fromMap(markers.get(i));
             this.markers.add(marker);
         }
         this.polylines = new ArrayList<>();
@@ -89,7 +89,7 @@ public class VectorLayerData extends LayerData {
     }
 
     @Override
-    public List<Marker2> getMarkers() {
+    public List<MarkerOptions> getMarkers() {
         return this.markers;
     }
 

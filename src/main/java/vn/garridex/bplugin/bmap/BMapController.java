@@ -55,7 +55,7 @@ import app.listener.MapRenderCallback;
 import app.map.overlay.BalloonPopupOptions;
 import app.map.overlay.CameraPosition;
 import app.map.overlay.LineOptions;
-import app.map.overlay.Marker2;
+import app.map.overlay.MarkerOptions;
 import app.map.overlay.MapOptions;
 import app.map.overlay.PointMarker;
 import app.map.overlay.TextMarker;
@@ -730,7 +730,7 @@ public class BMapController implements PlatformView, MethodChannel.MethodCallHan
 
                 final int layerIndex = Integer.parseInt(String.valueOf(dataInfo.get("layerIndex")));
 
-                final Marker2 marker = Marker2.fromMap((Map<?, ?>) dataInfo.get("markerInfo"));
+                final MarkerOptions marker = MarkerOptions.fromMap((Map<?, ?>) dataInfo.get("markerInfo"));
 
                 if (marker != null) {
                     final MarkerLayer markerLayer = layerManager.getLayer(layerIndex).getMarkerLayer();
@@ -1004,9 +1004,9 @@ public class BMapController implements PlatformView, MethodChannel.MethodCallHan
             MarkerLayer markerLayer = layerManager.getLayer(layerIndex).getMarkerLayer();
             if (markerLayer == null) return;
 
-            List<Marker2> markers = new ArrayList<>();
+            List<MarkerOptions> markers = new ArrayList<>();
             for (int i = 0; i < markerListInfo.size(); i++) {
-                markers.add(Marker2.fromMap(markerListInfo.get(i)));
+                markers.add(MarkerOptions.fromMap(markerListInfo.get(i)));
             }
 
             int clusterSize = 0;
@@ -1123,9 +1123,9 @@ public class BMapController implements PlatformView, MethodChannel.MethodCallHan
 
             if (markerListInfo == null) return;
 
-            List<Marker2> markers = new ArrayList<>();
+            List<MarkerOptions> markers = new ArrayList<>();
             for (int i = 0; i < markerListInfo.size(); i++) {
-                Marker2 marker = Marker2.fromMap(markerListInfo.get(i));
+                MarkerOptions marker = MarkerOptions.fromMap(markerListInfo.get(i));
                 // Markers that are not visible are dropped here. replacePoints does not filter.
                 if (marker.isVisible()) {
                     markers.add(marker);

@@ -13,7 +13,7 @@ import java.util.Map;
  * Plain holder for one billboard marker's settings. Fields are public and also exposed through
  * getters, and the two index fields become library enums only when read.
  */
-public class Marker2 {
+public class MarkerOptions {
     public long markerId;
     public String metaKey;
     public double anchorX;
@@ -32,9 +32,9 @@ public class Marker2 {
     public boolean scaleWithDPI;
     public boolean hideIfOverlapped;
 
-    public Marker2(long markerId, String metaKey, double anchorX, double anchorY, int placementPriority, long colorCode,
+    public MarkerOptions(long markerId, String metaKey, double anchorX, double anchorY, int placementPriority, long colorCode,
                    double size, double clickSize, boolean visible, double latitude, double longitude, double rotation,
-                   Bitmap bitmap, int billboardOrientation, int billboardScalingMode, boolean scaleWithDPI, boolean hideIfOverlapped) {
+                   Bitmap bitmap, int billboardOrientationIndex, int billboardScalingModeIndex, boolean scaleWithDPI, boolean hideIfOverlapped) {
         this.markerId = markerId;
         this.metaKey = metaKey;
         this.anchorX = anchorX;
@@ -48,8 +48,8 @@ public class Marker2 {
         this.longitude = longitude;
         this.rotation = rotation;
         this.bitmap = bitmap;
-        this.billboardOrientationIndex = billboardOrientation;
-        this.billboardScalingModeIndex = billboardScalingMode;
+        this.billboardOrientationIndex = billboardOrientationIndex;
+        this.billboardScalingModeIndex = billboardScalingModeIndex;
         this.scaleWithDPI = scaleWithDPI;
         this.hideIfOverlapped = hideIfOverlapped;
     }
@@ -59,8 +59,8 @@ public class Marker2 {
      * rather than throwing. Every other key must be present with the exact boxed type, since casts
      * like (double) throw on null or on an Integer.
      */
-    public static Marker2 fromMap(Map<?, ?> markerMap) {
-        Marker2 marker = null;
+    public static MarkerOptions fromMap(Map<?, ?> markerMap) {
+        MarkerOptions marker = null;
         if (markerMap == null) {
             return marker;
         }
@@ -84,7 +84,7 @@ public class Marker2 {
         // Long both work. A missing one becomes "null" and throws NumberFormatException, and a
         // missing metaKey is stored as the text "null".
         try {
-            marker = new Marker2(
+            marker = new MarkerOptions(
                     Long.parseLong(String.valueOf(markerMap.get("markerId"))),
                     String.valueOf(markerMap.get("metaKey")),
                     (double) markerMap.get("anchorX"),
