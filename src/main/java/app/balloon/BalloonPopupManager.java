@@ -23,7 +23,7 @@ import app.map.overlay.BalloonPopupOptions;
 /**
  * Keeps popups per meta key and then per id, and adds them to a data source shared with the
  * layer's other managers. Entry points are synchronized. Cluster layers also record each added
- * batch in vectorBatches so that clear2 can remove them.
+ * batch in vectorBatches so that clearAll can remove them.
  */
 public class BalloonPopupManager {
 
@@ -113,7 +113,7 @@ public class BalloonPopupManager {
      * Ignored for cluster layers. Null entries are skipped. Each option's bitmaps are released
      * after use, so the options must not be reused for images.
      */
-    public synchronized void addPopups(List<BalloonPopupOptions> options, boolean isClustered) {
+    public synchronized void addPopups(List<BalloonPopupOptions> options, boolean skipOldPopups) {
         if (layerType == LayerType.B_CLUSTER_LAYER) {
             return;
         }
@@ -126,7 +126,7 @@ public class BalloonPopupManager {
             if (o == null) {
                 continue;
             }
-            if (isClustered) {
+            if (skipOldPopups) {
                 BalloonPopupWrapper popup = createPopup(o);
                 if(popup != null){
                     this.dataSource.add(popup.getPopup());
@@ -153,7 +153,7 @@ public class BalloonPopupManager {
     public synchronized void addPopupBatches(
             List<BalloonPopupOptions> options,
             int clusterSize,
-            boolean isClustered
+            boolean skipOldPopups
     ) {
 
         if (layerType == LayerType.B_VECTOR_LAYER) {
@@ -170,7 +170,7 @@ public class BalloonPopupManager {
                 continue;
             }
             // A batch is flushed to the data source when full or at the last option
-            if (isClustered) {
+            if (skipOldPopups) {
                 final BalloonPopupWrapper popup = createPopup(o);
                 if (popup != null) {
                     // Adding this popup still leaves the batch short of clusterSize, and this is
@@ -227,14 +227,14 @@ public class BalloonPopupManager {
      * individually. When no meta key is stored it returns at once and vectorBatches is left as it
      * is.
      */
-    public synchronized void clear2() {
+    public synchronized void clearAll() {
         if (balloonsByLayer.size() == 0) {
             return;
         }
         if (layerType == LayerType.B_CLUSTER_LAYER) {
-            for (Map.Entry<String, Map<Long, BalloonPopupWrapper>> bPopupMap
+            for (Map.Entry<String, Map<Long, BalloonPopupWrapper>> layerEntry
                     : this.balloonsByLayer.entrySet()) {
-                Map<Long, BalloonPopupWrapper> popupMap = bPopupMap.getValue();
+                Map<Long, BalloonPopupWrapper> popupMap = layerEntry.getValue();
                 popupMap.clear();
             }
             for (int i = 0; i < this.vectorBatches.size(); i++) {
@@ -243,13 +243,13 @@ public class BalloonPopupManager {
             this.vectorBatches.clear();
 
         } else {
-            for (Map.Entry<String, Map<Long, BalloonPopupWrapper>> balloonPopup
+            for (Map.Entry<String, Map<Long, BalloonPopupWrapper>> layerEntry
                     : this.balloonsByLayer.entrySet()) {
-                Map<Long, BalloonPopupWrapper> popupMap = balloonPopup.getValue();
+                Map<Long, BalloonPopupWrapper> popupMap = layerEntry.getValue();
                 for (Map.Entry<Long, BalloonPopupWrapper> popupColl : popupMap.entrySet()) {
                     final BalloonPopupWrapper popup = popupColl.getValue();
-                    final BalloonPopup b_popup = popup.getPopup();
-                    this.dataSource.remove(b_popup);
+                    final BalloonPopup balloonPopup = popup.getPopup();
+                    this.dataSource.remove(balloonPopup);
                 }
                 popupMap.clear();
             }
@@ -259,7 +259,7 @@ public class BalloonPopupManager {
 
     /**
      * Does nothing for cluster layers, whose popups leave the data source only through the batches
-     * in clear2.
+     * in clearAll.
      */
     public synchronized void clearLayer(String layerName) {
         if (layerType == LayerType.B_CLUSTER_LAYER) {
@@ -268,16 +268,16 @@ public class BalloonPopupManager {
         if (balloonsByLayer.size() == 0 || !balloonsByLayer.containsKey(layerName)) {
             return;
         }
-        Map<Long, BalloonPopupWrapper> internalPolyMap = balloonsByLayer.get(layerName);
-        if (internalPolyMap == null || internalPolyMap.size() == 0) {
+        Map<Long, BalloonPopupWrapper> internalPopupMap = balloonsByLayer.get(layerName);
+        if (internalPopupMap == null || internalPopupMap.size() == 0) {
             return;
         }
-        for (Map.Entry<Long, BalloonPopupWrapper> polyColl : internalPolyMap.entrySet()) {
-            final BalloonPopupWrapper polyLine = polyColl.getValue();
-            final BalloonPopup b_poly = polyLine.getPopup();
-            this.dataSource.remove(b_poly);
+        for (Map.Entry<Long, BalloonPopupWrapper> popupColl : internalPopupMap.entrySet()) {
+            final BalloonPopupWrapper popup = popupColl.getValue();
+            final BalloonPopup balloonPopup = popup.getPopup();
+            this.dataSource.remove(balloonPopup);
         }
-        internalPolyMap.clear();
+        internalPopupMap.clear();
         balloonsByLayer.remove(layerName);
     }
 
@@ -285,23 +285,23 @@ public class BalloonPopupManager {
      * Reports the first stored meta key found on the pressed popup. Its value must parse as a
      * long, or NumberFormatException is thrown. The reply is posted to the main thread.
      */
-    public synchronized void onPopupPressed(final BalloonPopup clickInfo) {
+    public synchronized void onPopupPressed(final BalloonPopup balloonPopup) {
 
         if (balloonsByLayer.size() == 0) {
             return;
         }
-        if (clickInfo == null) {
+        if (balloonPopup == null) {
             return;
         }
-        Set<String> bElements = balloonsByLayer.keySet();
-        for (String element : bElements) {
-            if (clickInfo.containsMetaDataKey(element)) {
-                String id = clickInfo.getMetaDataElement(element).getString();
+        Set<String> metaKeys = balloonsByLayer.keySet();
+        for (String metaKey : metaKeys) {
+            if (balloonPopup.containsMetaDataKey(metaKey)) {
+                String id = balloonPopup.getMetaDataElement(metaKey).getString();
                 final long balloonPopupId = Long.parseLong(id);
                 final Map<String, Object> reply = new HashMap<>();
                 reply.put("layerIndex", layerIndex);
                 reply.put("balloonPopupId", balloonPopupId);
-                reply.put("metaKey", element);
+                reply.put("metaKey", metaKey);
 
                 this.handler.post(new Runnable() {
                     @Override

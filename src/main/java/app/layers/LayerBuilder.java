@@ -50,8 +50,8 @@ public class LayerBuilder {
     public VectorLayer vectorLayer;
     public RasterTileLayer rasterLayer;
     public BalloonPopupManager balloonManager;
-    public LabelManager polygonManager;
-    public PointLayer labelManager;
+    public LabelManager labelManager;
+    public PointLayer pointManager;
     public LineLayer lineManager;
     public MarkerLayer markerManager;
 
@@ -103,7 +103,7 @@ public class LayerBuilder {
             mapView.getLayers().add(this.clusterLayer);
             // Lines and text labels are not created for cluster layers.
             this.lineManager = null;
-            this.polygonManager = null;
+            this.labelManager = null;
 
             this.markerManager = new MarkerLayer(
                     this.channel,
@@ -118,14 +118,14 @@ public class LayerBuilder {
                     false
             );
 
-            this.labelManager = new PointLayer(
+            this.pointManager = new PointLayer(
                     this.channel,
                     baseProjection,
                     this.vectorSource,
                     this.layerIndex,
                     this.layerType
             );
-            this.labelManager.addClusteredElements(
+            this.pointManager.addClusteredElements(
                     this.layerOptions.getPoints(),
                     clusterOptions.getClusterSize(),
                     false
@@ -176,23 +176,23 @@ public class LayerBuilder {
             );
             this.lineManager.addElements(this.layerOptions.getPolylines());
 
-            this.labelManager = new PointLayer(
+            this.pointManager = new PointLayer(
                     this.channel,
                     baseProjection,
                     this.vectorSource,
                     this.layerIndex,
                     this.layerType
             );
-            this.labelManager.addElements(this.layerOptions.getPoints(), false);
+            this.pointManager.addElements(this.layerOptions.getPoints(), false);
 
-            this.polygonManager = new LabelManager(
+            this.labelManager = new LabelManager(
                     this.channel,
                     baseProjection,
                     this.vectorSource,
                     this.layerIndex,
                     this.layerType
             );
-            this.polygonManager.addLabels(this.layerOptions.getTexts());
+            this.labelManager.addLabels(this.layerOptions.getTexts());
 
             this.balloonManager = new BalloonPopupManager(
                     this.channel,
@@ -235,8 +235,8 @@ public class LayerBuilder {
                             this.layerIndex,
                             mapView,
                             this.markerManager,
+                            this.pointManager,
                             this.labelManager,
-                            this.polygonManager,
                             this.balloonManager
                     )
             );
@@ -247,8 +247,8 @@ public class LayerBuilder {
                             this.layerIndex,
                             mapView,
                             this.markerManager,
+                            this.pointManager,
                             this.labelManager,
-                            this.polygonManager,
                             this.balloonManager
                     )
             );
@@ -272,7 +272,7 @@ public class LayerBuilder {
     }
 
     public PointLayer getPointLayer() {
-        return this.labelManager;
+        return this.pointManager;
     }
 
     public LineLayer getLineLayer() {
@@ -280,7 +280,7 @@ public class LayerBuilder {
     }
 
     public LabelManager getLabelManager() {
-        return this.polygonManager;
+        return this.labelManager;
     }
 
     public void setStatus(boolean visible) {
@@ -331,8 +331,8 @@ public class LayerBuilder {
 
         markerManager = null;
         lineManager = null;
+        pointManager = null;
         labelManager = null;
-        polygonManager = null;
         balloonManager = null;
     }
 
@@ -353,19 +353,19 @@ public class LayerBuilder {
         float height = bitmap.getHeight();
 
         final RasterPoint topLeftPoint = rasterOptions.getTopLeftPoint();
-        final LatLng tLLatLng = topLeftPoint.getVisibility();
+        final LatLng tLLatLng = topLeftPoint.getLatLng();
         final RasterScreenPos topLScreenPos = topLeftPoint.getScreenPos();
 
         final RasterPoint topRightPoint = rasterOptions.getTopRightPoint();
-        final LatLng tRLatLng = topRightPoint.getVisibility();
+        final LatLng tRLatLng = topRightPoint.getLatLng();
         final RasterScreenPos topRScreenPos = topRightPoint.getScreenPos();
 
         final RasterPoint bottomLeftPoint = rasterOptions.getBottomLeftPoint();
-        final LatLng bLLatLng = bottomLeftPoint.getVisibility();
+        final LatLng bLLatLng = bottomLeftPoint.getLatLng();
         final RasterScreenPos bottomLScreenPos = bottomLeftPoint.getScreenPos();
 
         final RasterPoint bottomRightPoint = rasterOptions.getBottomRightPoint();
-        final LatLng bRLatLng = bottomRightPoint.getVisibility();
+        final LatLng bRLatLng = bottomRightPoint.getLatLng();
         final RasterScreenPos bottomRScreenPos = bottomRightPoint.getScreenPos();
 
         // MapPos takes longitude first. Each corner is projected from WGS84 into the base
@@ -420,10 +420,10 @@ public class LayerBuilder {
         // The cache name is resolved under the app's files directory, so it should be a relative
         // name.
         if(rasterOptions.isPersistentCacheTile()) {
-            String storageElementUrl = rasterOptions.getPersistentCacheName();
+            String persistentCacheName = rasterOptions.getPersistentCacheName();
             PersistentCacheTileDataSource persistentCacheTileDataSource = new PersistentCacheTileDataSource(
                     bitmapOverlayRasterTileDataSource,
-                    new File(context.getFilesDir(), storageElementUrl).getAbsolutePath()
+                    new File(context.getFilesDir(), persistentCacheName).getAbsolutePath()
             );
             rasterLayer = new RasterTileLayer(persistentCacheTileDataSource);
         } else {

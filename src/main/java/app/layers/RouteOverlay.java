@@ -44,7 +44,7 @@ public class RouteOverlay {
     }
     List<LatLng> decodedPolyline = PolylineDecoder.decodePolyline(encRoute);
     LineStyleBuilder styleBuilder = new LineStyleBuilder();
-    styleBuilder.setColor(new Color((int) 0xFFFFFFFF));
+    styleBuilder.setColor(new Color(0xFFFFFFFF));
     styleBuilder.setLineJoinType(LineJoinType.LINE_JOIN_TYPE_ROUND);
     styleBuilder.setLineEndType(LineEndType.LINE_END_TYPE_ROUND);
     styleBuilder.setStretchFactor(2f);
@@ -53,7 +53,7 @@ public class RouteOverlay {
 
     // The same builder is reused, so the border keeps the round joins, round ends and stretch
     // factor set above; only colour and width change, from 2 to 6.
-    styleBuilder.setColor(new Color((int) 0xFF34B67A));
+    styleBuilder.setColor(new Color(0xFF34B67A));
     styleBuilder.setWidth(6f);
     LineStyle lineBorder = styleBuilder.buildStyle();
 

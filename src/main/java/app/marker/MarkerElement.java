@@ -43,7 +43,7 @@ public class MarkerElement {
         // A color code of -1 means no color is set on the style. The int cast keeps the low 32
         // bits, so 0xFF0000FFL becomes the int with the same bits.
         if (markerData.getColorCode() != -1) {
-            color = new com.rallevia.graphics.Color((int) markerData.getColorCode());
+            color = new Color((int) markerData.getColorCode());
             styleBuilder.setColor(color);
         }
         styleBuilder.setSize((float) markerData.getSize());

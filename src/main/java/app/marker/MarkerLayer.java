@@ -95,10 +95,10 @@ public class MarkerLayer {
     }
 
     /**
-     * isNewVersion chooses between skipping duplicate ids (createMarker) and replacing them
+     * skipOldMarkers chooses between skipping duplicate ids (createMarker) and replacing them
      * (putMarker). Null entries are skipped.
      */
-    public synchronized void addMarkers(List<MarkerOptions> markerList, boolean isNewVersion) {
+    public synchronized void addMarkers(List<MarkerOptions> markerList, boolean skipOldMarkers) {
         if (layerType == LayerType.B_CLUSTER_LAYER) {
             return;
         }
@@ -111,7 +111,7 @@ public class MarkerLayer {
             if (markerData == null) {
                 continue;
             }
-            if (isNewVersion) {
+            if (skipOldMarkers) {
                 MarkerElement markerElement = createMarker(markerData);
                 if (markerElement != null) {
                     Marker marker = markerElement.getMarker();
@@ -134,7 +134,7 @@ public class MarkerLayer {
      * clusterVectors so clearAll can remove it. With clusterCount 3 and 7 markers, the batches
      * hold 3, 3 and 1.
      */
-    public synchronized void addClusteredMarkers(List<MarkerOptions> markerList, int clusterCount, boolean isNewVersion) {
+    public synchronized void addClusteredMarkers(List<MarkerOptions> markerList, int clusterCount, boolean skipOldMarkers) {
         if (layerType == LayerType.B_VECTOR_LAYER) {
             return;
         }
@@ -151,7 +151,7 @@ public class MarkerLayer {
             if (markerData == null) {
                 continue;
             }
-            if (isNewVersion) {
+            if (skipOldMarkers) {
                 MarkerElement markerElement = createMarker(markerData);
                 if (markerElement != null) {
                     // flush the batch once it is full or the list ends

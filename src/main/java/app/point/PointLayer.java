@@ -105,9 +105,9 @@ public class PointLayer {
 
 		Long pointId = data.getPointId();
 		if (pointElementMap.containsKey(pointId)) {
-			PointElement lineElement = pointElementMap.get(pointId);
+			PointElement existingElement = pointElementMap.get(pointId);
 			// instanceof is false for null, so a null entry under this id is replaced.
-			if (lineElement instanceof PointElement) {
+			if (existingElement instanceof PointElement) {
 				// Already on the map
 				return null;
 			}
@@ -121,11 +121,11 @@ public class PointLayer {
 
 
 	/**
-	 * With liveUpdates, points already present are left alone. Otherwise a marker with a known id
+	 * With skipOldPoints, points already present are left alone. Otherwise a marker with a known id
 	 * replaces the old point. releaseBitmap runs only after the element has been built from the
 	 * marker.
 	 */
-	synchronized public void addElements(List<PointMarker> data, boolean liveUpdates) {
+	synchronized public void addElements(List<PointMarker> data, boolean skipOldPoints) {
 		if (layerType == LayerType.B_CLUSTER_LAYER) {
 			// Not supported for cluster layer
 			return;
@@ -139,7 +139,7 @@ public class PointLayer {
 		for (int i = 0; i < dataSize; ++i) {
 			PointMarker el = data.get(i);
 			if (el != null) {
-				if (liveUpdates) {
+				if (skipOldPoints) {
 					PointElement pointElement = createElement(el);
 					if (pointElement != null) {
 						dataSource.add(pointElement.getPoint());
@@ -161,9 +161,9 @@ public class PointLayer {
 
 	/**
 	 * Adds points to the data source in batches of clusterCount. Each batch is recorded in
-	 * vectorGroups so clear3() can remove it.
+	 * vectorGroups so clearAll() can remove it.
 	 */
-	synchronized public void addClusteredElements(List<PointMarker> data, int clusterCount, boolean liveUpdates) {
+	synchronized public void addClusteredElements(List<PointMarker> data, int clusterCount, boolean skipOldPoints) {
 		if (layerType == LayerType.B_VECTOR_LAYER) {
 			// Not supported for a regular vector layer
 			return;
@@ -183,7 +183,7 @@ public class PointLayer {
 		for (int i = 0; i < dataSize; ++i) {
 			PointMarker dataEl = data.get(i);
 			if (dataEl != null) {
-				if (liveUpdates) {
+				if (skipOldPoints) {
 					PointElement pointElement = createElement(dataEl);
 					if (pointElement != null) {
 						// A batch is flushed once it is full or at the last index. For example,
@@ -242,7 +242,7 @@ public class PointLayer {
 	}
 
 
-	synchronized public void clear3() {
+	synchronized public void clearAll() {
 		if (elementsByLayer.size() == 0) {
 			return;
 		}
@@ -327,13 +327,13 @@ public class PointLayer {
 		for (String metaKey : metaKeys) {
 
 			if (point.containsMetaDataKey(metaKey)) {
-				Variant layerIdVariant = point.getMetaDataElement(metaKey);
-				String layerIdStr = layerIdVariant.getString();
-				long layerId = Long.parseLong(layerIdStr);
+				Variant pointIdVariant = point.getMetaDataElement(metaKey);
+				String pointIdStr = pointIdVariant.getString();
+				long pointId = Long.parseLong(pointIdStr);
 
 				Map<String, Object> params = new HashMap<>();
 				params.put("layerIndex", layerIndex);
-				params.put("pointId", layerId);
+				params.put("pointId", pointId);
 				params.put("metaKey", metaKey);
 
 				handler.post(() -> eventDispatcher.invokeMethod("map#points#onPressed", params, null)

@@ -56,18 +56,15 @@ public class ClusterLayerData extends LayerData {
 
         this.markers = new ArrayList<>();
         for (int i = 0; i < markers.size(); i++) {
-            final var marker = MarkerOptions.fromMap(markers.get(i));
-            this.markers.add(marker);
+            this.markers.add(MarkerOptions.fromMap(markers.get(i)));
         }
         this.points = new ArrayList<>();
         for (int i = 0; i < points.size(); i++) {
-            final var point = PointMarker.fromMap(points.get(i));
-            this.points.add(point);
+            this.points.add(PointMarker.fromMap(points.get(i)));
         }
         this.balloonPopups = new ArrayList<>();
         for (int i = 0; i < balloonPopups.size(); i++) {
-            final var balloonPopup = BalloonPopupOptions.fromMap(balloonPopups.get(i));
-            this.balloonPopups.add(balloonPopup);
+            this.balloonPopups.add(BalloonPopupOptions.fromMap(balloonPopups.get(i)));
         }
     }
 

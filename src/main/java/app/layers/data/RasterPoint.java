@@ -4,20 +4,17 @@ import app.map.overlay.LatLng;
 
 import java.util.Map;
 
-/**
- * The field named visibility holds the LatLng, not a LayerVisibility.
- */
 public class RasterPoint {
-    public final LatLng visibility;
+    public final LatLng latLng;
     public final RasterScreenPos screenPos;
 
-    public RasterPoint(LatLng visibility, RasterScreenPos screenPos) {
-        this.visibility = visibility;
+    public RasterPoint(LatLng latLng, RasterScreenPos screenPos) {
+        this.latLng = latLng;
         this.screenPos = screenPos;
     }
 
-    public LatLng getVisibility() {
-        return visibility;
+    public LatLng getLatLng() {
+        return latLng;
     }
 
     public RasterScreenPos getScreenPos() {

@@ -36,28 +36,23 @@ public class VectorLayerData extends LayerData {
         super(visibility);
         this.markers = new ArrayList<>();
         for (int i = 0; i < markers.size(); i++) {
-            final var marker = MarkerOptions.fromMap(markers.get(i));
-            this.markers.add(marker);
+            this.markers.add(MarkerOptions.fromMap(markers.get(i)));
         }
         this.polylines = new ArrayList<>();
         for (int i = 0; i < polylines.size(); i++) {
-            final var lineStyle = LineOptions.fromMap(polylines.get(i));
-            this.polylines.add(lineStyle);
+            this.polylines.add(LineOptions.fromMap(polylines.get(i)));
         }
         this.points = new ArrayList<>();
         for (int i = 0; i < points.size(); i++) {
-            final var point = PointMarker.fromMap(points.get(i));
-            this.points.add(point);
+            this.points.add(PointMarker.fromMap(points.get(i)));
         }
         this.texts = new ArrayList<>();
         for (int i = 0; i < texts.size(); i++) {
-            final var text = TextMarker.fromMap(texts.get(i));
-            this.texts.add(text);
+            this.texts.add(TextMarker.fromMap(texts.get(i)));
         }
         this.balloonPopups = new ArrayList<>();
         for (int i = 0; i < balloonPopups.size(); i++) {
-            final var balloonPopup = BalloonPopupOptions.fromMap(balloonPopups.get(i));
-            this.balloonPopups.add(balloonPopup);
+            this.balloonPopups.add(BalloonPopupOptions.fromMap(balloonPopups.get(i)));
         }
     }
 

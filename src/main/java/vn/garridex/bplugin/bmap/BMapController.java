@@ -362,7 +362,7 @@ public class BMapController implements PlatformView, MethodChannel.MethodCallHan
             // popup.
             BalloonPopupManager balloonManager = layerManager.getLayer(layerIndex).getBalloonManager();
             if (balloonManager != null) {
-                balloonManager.clear2();
+                balloonManager.clearAll();
             }
 
             List<Map<?, ?>> balloonPopupListInfo = (List<Map<?, ?>>) metaInfo.get("balloonPopupListInfo");
@@ -756,7 +756,7 @@ public class BMapController implements PlatformView, MethodChannel.MethodCallHan
 
                 final PointLayer pointLayer = layerManager.getLayer(layerIndex).getPointLayer();
                 if (pointLayer != null) {
-                    pointLayer.clear3();
+                    pointLayer.clearAll();
                 }
             }
             result.success(null);
@@ -893,7 +893,7 @@ public class BMapController implements PlatformView, MethodChannel.MethodCallHan
 
                 final BalloonPopupManager balloonManager = layerManager.getLayer(layerIndex).getBalloonManager();
                 if (balloonManager != null) {
-                    balloonManager.clear2();
+                    balloonManager.clearAll();
                 }
             }
             result.success(null);
@@ -1159,7 +1159,7 @@ public class BMapController implements PlatformView, MethodChannel.MethodCallHan
             // The layer is cleared first, so a missing pointListInfo empties it.
             PointLayer pointLayer = layerManager.getLayer(layerIndex).getPointLayer();
             if (pointLayer != null) {
-                pointLayer.clear3();
+                pointLayer.clearAll();
             }
 
             List<Map<?, ?>> pointListInfo = (List<Map<?, ?>>) metaInfo.get("pointListInfo");
