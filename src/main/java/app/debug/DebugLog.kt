@@ -7,7 +7,7 @@ import app.DebugFlags
  */
 fun Any.log(message: Any?) {
     // When debug flags are off, the message is not even converted to text.
-    if (DebugFlags.Companion.isEnabled()) {
+    if (DebugFlags.isEnabled()) {
         // Only formats the message; nothing is written anywhere.
         message?.toString()
     }

@@ -56,9 +56,8 @@ public class CompassButton {
 
 
 
-        // This local size counts the layout rules and hides the pixel size field.
-        final int size = positionRules.size();
-        for(int i = 0; i<size; i++) {
+        final int ruleCount = positionRules.size();
+        for(int i = 0; i<ruleCount; i++) {
             layoutParams.addRule(positionRules.get(i));
         }
 

@@ -30,10 +30,10 @@ public class LocationButton {
         size = (int) AppUtils.dpToPx(48, context);
 
         button = new CircleImageView(context);
-        // icon must be set before loadIcon, which passes it to setImageBitmap.
+        // icon must be set before styleButton, which passes it to setImageBitmap.
         icon = MapIcons.getInstance().getTargetIcon();
 
-        loadIcon();
+        styleButton();
         // The listener reads channel and handler only when clicked, which is after the constructor
         // has assigned both.
         bindClickListener();
@@ -53,9 +53,8 @@ public class LocationButton {
         layoutParams.height = size;
         layoutParams.width = size;
 
-        // This local size counts the layout rules and hides the pixel size field.
-        final int size = positionRules.size();
-        for(int i = 0; i<size; i++) {
+        final int ruleCount = positionRules.size();
+        for(int i = 0; i<ruleCount; i++) {
             layoutParams.addRule(positionRules.get(i));
         }
 
@@ -83,7 +82,7 @@ public class LocationButton {
         });
     }
 
-    public final void loadIcon() {
+    public final void styleButton() {
         button.setElevation(8.0f);
         button.setCircleBackgroundColor(-1);
         button.setImageBitmap(icon);

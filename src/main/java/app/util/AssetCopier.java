@@ -26,7 +26,7 @@ public class AssetCopier {
     }
 
     @SuppressLint("Assert")
-    public String readAsString(String key) {
+    public String getAssetFilePath(String key) {
         // A null or empty key gives an empty string.
         if (!isNotEmpty(key)) return "";
         // The key is prefixed with "assets/" before it is passed to getAssetFilePathByName.
@@ -36,14 +36,14 @@ public class AssetCopier {
 
     @SuppressLint("Assert")
     public InputStream open(String key) {
-        String parsedKey;
+        String assetPath;
         InputStream is = null;
         if (!isNotEmpty(key)) return null;
         try {
-            // assets.open receives the string resolved by readAsString, not the raw key. Any
+            // assets.open receives the string resolved by getAssetFilePath, not the raw key. Any
             // IOException returns null.
-            parsedKey = readAsString(key);
-            is = assets.open(parsedKey);
+            assetPath = getAssetFilePath(key);
+            is = assets.open(assetPath);
         } catch (IOException ignore) {
         }
         return is;

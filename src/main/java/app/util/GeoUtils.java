@@ -13,11 +13,11 @@ public class GeoUtils {
         double dLng = toRadians(lng_b - lng_a);
         double sindLat = Math.sin(dLat / 2);
         double sindLng = Math.sin(dLng / 2);
-        double va1 = sindLat * sindLat
+        double halfChordSquared = sindLat * sindLat
                 + Math.cos(toRadians(lat_a)) * Math.cos(toRadians(lat_b)) * sindLng * sindLng;
         // Central angle in radians. For example, 1 degree of latitude gives about 111195 m.
-        double va2 = 2 * Math.atan2(Math.sqrt(va1), Math.sqrt(1 - va1));
-        float distance = (float) (earthRadius * va2);
+        double centralAngle = 2 * Math.atan2(Math.sqrt(halfChordSquared), Math.sqrt(1 - halfChordSquared));
+        float distance = (float) (earthRadius * centralAngle);
         return distance * 1000;
     }
 

@@ -11,23 +11,22 @@ public class PolylineDecoder {
     }
 
     /**
-     * l is the divisor that turns the decoded integers into degrees. The default 1E5 gives five
+     * precision is the divisor that turns the decoded integers into degrees. The default 1E5 gives five
      * decimal places.
      */
-    public static List<LatLng> decodePolyline(String encodedPoints, double l) {
-        ArrayList<LatLng> post = new ArrayList<>();
+    public static List<LatLng> decodePolyline(String encodedPoints, double precision) {
+        ArrayList<LatLng> points = new ArrayList<>();
         int index = 0;
         int lat = 0, lng = 0;
         // Null input throws. Truncated input runs charAt past the end and throws.
         while (index < encodedPoints.length()) {
-            int _index = index;
             int result = 0;
             int shift = 0;
             int b;
             do {
                 // Each character minus 63 yields 6 bits. The low 5 are data, and 0x20 means
                 // another chunk follows.
-                b = encodedPoints.charAt(_index++) - 63;
+                b = encodedPoints.charAt(index++) - 63;
                 result |= (b & 0x1f) << shift;
                 shift += 5;
             } while (b >= 0x20);
@@ -39,16 +38,14 @@ public class PolylineDecoder {
             shift = 0;
             result = 0;
             do {
-                b = encodedPoints.charAt(_index++) - 63;
+                b = encodedPoints.charAt(index++) - 63;
                 result |= (b & 0x1f) << shift;
                 shift += 5;
             } while (b >= 0x20);
             int dlng = ((result & 1) != 0 ? ~(result >> 1) : (result >> 1));
             lng += dlng;
-            index = _index;
-            LatLng p = new LatLng((double) lat / l, (double) lng / l);
-            post.add(p);
+            points.add(new LatLng(lat / precision, lng / precision));
         }
-        return post;
+        return points;
     }
 }

@@ -22,23 +22,23 @@ public class CameraPosition {
             return;
         }
         if (cameraPositionMap.containsKey("bearing")) {
-            Object bearingFloat = cameraPositionMap.get("bearing");
-            if (bearingFloat != null) {
+            Object bearingObject = cameraPositionMap.get("bearing");
+            if (bearingObject != null) {
                 // Parsing through String.valueOf accepts both integer and floating values, for
                 // example 45 or 45.5.
-                bearing = Float.parseFloat(String.valueOf(bearingFloat));
+                bearing = Float.parseFloat(String.valueOf(bearingObject));
             }
         }
         if (cameraPositionMap.containsKey("tilt")) {
-            Object tiltFloat = cameraPositionMap.get("tilt");
-            if (tiltFloat != null) {
-                tilt = Float.parseFloat(String.valueOf(tiltFloat));
+            Object tiltObject = cameraPositionMap.get("tilt");
+            if (tiltObject != null) {
+                tilt = Float.parseFloat(String.valueOf(tiltObject));
             }
         }
         if (cameraPositionMap.containsKey("zoom")) {
-            Object zoomFloat = cameraPositionMap.get("zoom");
-            if (zoomFloat != null) {
-                zoom = Float.parseFloat(String.valueOf(zoomFloat));
+            Object zoomObject = cameraPositionMap.get("zoom");
+            if (zoomObject != null) {
+                zoom = Float.parseFloat(String.valueOf(zoomObject));
             }
         }
         if (cameraPositionMap.containsKey("target")) {

@@ -22,7 +22,6 @@ public class LineOptions {
 
     public LineOptions(long lineId, String metaKey, double width, boolean visible, long colorCode, double stretchFactor,
                        int lineJoinTypeIndex, List<Map<String, Double>> locations) {
-        super();
         this.lineId = lineId;
         this.metaKey = metaKey;
         this.width = width;

@@ -89,7 +89,7 @@ public class MapOptions {
         if(optionsCall.containsKey("padding")) {
             Object paddingObject = optionsCall.get("padding");
             if(paddingObject != null)
-                this.padding = (List<Double>) (List<?>) paddingObject;
+                this.padding = (List<Double>) paddingObject;
         }
         if(optionsCall.containsKey("watermarkPosition")) {
             Object watermarkPositionObject = optionsCall.get("watermarkPosition");

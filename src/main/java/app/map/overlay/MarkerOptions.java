@@ -60,13 +60,12 @@ public class MarkerOptions {
      * like (double) throw on null or on an Integer.
      */
     public static MarkerOptions fromMap(Map<?, ?> markerMap) {
-        MarkerOptions marker = null;
         if (markerMap == null) {
-            return marker;
+            return null;
         }
         Map<String, Object> locationMap = (Map) markerMap.get("location");
         if (locationMap == null) {
-            return marker;
+            return null;
         }
         double latitude = (double) locationMap.get("latitude");
         double longitude = (double) locationMap.get("longitude");
@@ -84,7 +83,7 @@ public class MarkerOptions {
         // Long both work. A missing one becomes "null" and throws NumberFormatException, and a
         // missing metaKey is stored as the text "null".
         try {
-            marker = new MarkerOptions(
+            return new MarkerOptions(
                     Long.parseLong(String.valueOf(markerMap.get("markerId"))),
                     String.valueOf(markerMap.get("metaKey")),
                     (double) markerMap.get("anchorX"),
@@ -108,7 +107,6 @@ public class MarkerOptions {
             if (bitmap != null) bitmap.delete();
             throw e;
         }
-        return marker;
     }
 
     public double getAnchorX() { return anchorX; }

@@ -37,10 +37,9 @@ public class PointMarker {
      * with the exact boxed type or the casts throw.
      */
     public static PointMarker fromMap(Map<?, ?> pointMarkerMap) {
-        PointMarker pointMarker = null;
-        if(pointMarkerMap == null) return pointMarker;
+        if(pointMarkerMap == null) return null;
         Map<String, Object> locationMap = (Map) pointMarkerMap.get("location");
-        if(locationMap == null) return pointMarker;
+        if(locationMap == null) return null;
         double latitude = (double) locationMap.get("latitude");
         double longitude = (double) locationMap.get("longitude");
         Bitmap bitmap = null;
@@ -53,7 +52,7 @@ public class PointMarker {
        // Id and color are parsed from text, so Integer and Long both work. A missing one throws
        // NumberFormatException, and a missing metaKey becomes the text "null".
        try {
-           pointMarker = new PointMarker(
+           return new PointMarker(
                     Long.parseLong(String.valueOf(pointMarkerMap.get("pointId"))),
                     String.valueOf(pointMarkerMap.get("metaKey")),
                     (double) pointMarkerMap.get("size"),
@@ -68,7 +67,6 @@ public class PointMarker {
            if(bitmap != null) bitmap.delete();
            throw e;
        }
-        return pointMarker;
     }
 
     public Bitmap getBitmap() { return bitmap; }

@@ -79,10 +79,9 @@ public class TextMarker {
      * null.
      */
     public static TextMarker fromMap(Map<?, ?> textMarkerMap) {
-        TextMarker textMarker = null;
-        if(textMarkerMap == null) return textMarker;
+        if(textMarkerMap == null) return null;
         Map<String, Object> locationMap = (Map) textMarkerMap.get("location");
-        if(locationMap == null) return textMarker;
+        if(locationMap == null) return null;
         double latitude = (double) locationMap.get("latitude");
         double longitude = (double) locationMap.get("longitude");
 
@@ -94,12 +93,12 @@ public class TextMarker {
         if (textMarkerMap.containsKey("textMargins")) {
             Object textMarginsObject = textMarkerMap.get("textMargins");
             if(textMarginsObject != null)
-                textMargins = (List<Integer>) (List<?>) textMarginsObject;
+                textMargins = (List<Integer>) textMarginsObject;
         }
         // Ids and color codes are parsed through String.valueOf, so a value boxed as Integer or
         // Long both work. A missing one becomes "null" and throws NumberFormatException. A missing
         // metaKey or textField is stored as the four-letter text "null".
-        textMarker = new TextMarker(
+        return new TextMarker(
                 Long.parseLong(String.valueOf(textMarkerMap.get("textId"))),
                 String.valueOf(textMarkerMap.get("metaKey")),
                 latitude,
@@ -127,7 +126,6 @@ public class TextMarker {
                 (boolean) textMarkerMap.get("visible"),
                 (double) textMarkerMap.get("rotation")
         );
-        return textMarker;
     }
 
     public double getAnchorX() { return anchorX; }

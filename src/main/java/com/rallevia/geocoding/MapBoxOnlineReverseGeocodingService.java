@@ -61,10 +61,10 @@ public class MapBoxOnlineReverseGeocodingService extends ReverseGeocodingService
     }
   }
 
-  public GeocodingResultVector calculateAddresses(ReverseGeocodingRequest netPosition) throws java.io.IOException {
+  public GeocodingResultVector calculateAddresses(ReverseGeocodingRequest request) throws java.io.IOException {
     // The returned vector wrapper is created with ownership true, so its native memory is freed
     // through Java.
-    return new GeocodingResultVector(((getClass() == MapBoxOnlineReverseGeocodingService.class) ? MapBoxOnlineReverseGeocodingServiceModuleJNI.MapBoxOnlineReverseGeocodingService_calculateAddresses(swigCPtr, this, ReverseGeocodingRequest.getCPtr(netPosition), netPosition) : MapBoxOnlineReverseGeocodingServiceModuleJNI.MapBoxOnlineReverseGeocodingService_calculateAddressesSwigExplicitMapBoxOnlineReverseGeocodingService(swigCPtr, this, ReverseGeocodingRequest.getCPtr(netPosition), netPosition)), true);
+    return new GeocodingResultVector(((getClass() == MapBoxOnlineReverseGeocodingService.class) ? MapBoxOnlineReverseGeocodingServiceModuleJNI.MapBoxOnlineReverseGeocodingService_calculateAddresses(swigCPtr, this, ReverseGeocodingRequest.getCPtr(request), request) : MapBoxOnlineReverseGeocodingServiceModuleJNI.MapBoxOnlineReverseGeocodingService_calculateAddressesSwigExplicitMapBoxOnlineReverseGeocodingService(swigCPtr, this, ReverseGeocodingRequest.getCPtr(request), request)), true);
   }
 
   public void swigDirectorDisconnect() {

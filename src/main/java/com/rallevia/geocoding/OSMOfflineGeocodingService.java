@@ -24,14 +24,14 @@ public class OSMOfflineGeocodingService extends GeocodingService {
 
   /**
    * <p>
-   * Constructs OSM offline geocoding service that calculates addresses from given packageDO.
-   * @param packageDO Offline package.
+   * Constructs OSM offline geocoding service that calculates addresses from the given path.
+   * @param path Offline package path.
    * </p> 
    */
-  public OSMOfflineGeocodingService(String packageDO) throws java.io.IOException {
+  public OSMOfflineGeocodingService(String path) throws java.io.IOException {
     // Native construction from the package can throw IOException. In that case no object is built
     // and director_connect never runs.
-    this(OSMOfflineGeocodingServiceModuleJNI.new_OSMOfflineGeocodingService(packageDO), true);
+    this(OSMOfflineGeocodingServiceModuleJNI.new_OSMOfflineGeocodingService(path), true);
 
     // Needs swigCPtr to be set already. It registers this Java object weakly so that native
     // dispatch reaches calculateAddresses overrides.

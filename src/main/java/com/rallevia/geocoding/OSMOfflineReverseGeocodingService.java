@@ -24,14 +24,14 @@ public class OSMOfflineReverseGeocodingService extends ReverseGeocodingService {
 
   /**
    * <p>
-   * Constructs OSM offline reverse geocoding service that calculates addresses from given packageDO.
-   * @param packageDO Offline package.
+   * Constructs OSM offline reverse geocoding service that calculates addresses from the given path.
+   * @param path Offline package path.
    * </p> 
    */
-  public OSMOfflineReverseGeocodingService(String packageDO) throws java.io.IOException {
+  public OSMOfflineReverseGeocodingService(String path) throws java.io.IOException {
     // IOException from native construction propagates, leaving no object and skipping
     // director_connect.
-    this(OSMOfflineReverseGeocodingServiceModuleJNI.new_OSMOfflineReverseGeocodingService(packageDO), true);
+    this(OSMOfflineReverseGeocodingServiceModuleJNI.new_OSMOfflineReverseGeocodingService(path), true);
 
     // Called after this() has set swigCPtr. It registers this object weakly so that native calls
     // reach calculateAddresses overrides.
@@ -61,9 +61,9 @@ public class OSMOfflineReverseGeocodingService extends ReverseGeocodingService {
     }
   }
 
-  public GeocodingResultVector calculateAddresses(ReverseGeocodingRequest netPosition) throws java.io.IOException {
+  public GeocodingResultVector calculateAddresses(ReverseGeocodingRequest request) throws java.io.IOException {
     // The resulting vector wrapper owns its native memory.
-    return new GeocodingResultVector(((getClass() == OSMOfflineReverseGeocodingService.class) ? OSMOfflineReverseGeocodingServiceModuleJNI.OSMOfflineReverseGeocodingService_calculateAddresses(swigCPtr, this, ReverseGeocodingRequest.getCPtr(netPosition), netPosition) : OSMOfflineReverseGeocodingServiceModuleJNI.OSMOfflineReverseGeocodingService_calculateAddressesSwigExplicitOSMOfflineReverseGeocodingService(swigCPtr, this, ReverseGeocodingRequest.getCPtr(netPosition), netPosition)), true);
+    return new GeocodingResultVector(((getClass() == OSMOfflineReverseGeocodingService.class) ? OSMOfflineReverseGeocodingServiceModuleJNI.OSMOfflineReverseGeocodingService_calculateAddresses(swigCPtr, this, ReverseGeocodingRequest.getCPtr(request), request) : OSMOfflineReverseGeocodingServiceModuleJNI.OSMOfflineReverseGeocodingService_calculateAddressesSwigExplicitOSMOfflineReverseGeocodingService(swigCPtr, this, ReverseGeocodingRequest.getCPtr(request), request)), true);
   }
 
   public void swigDirectorDisconnect() {
