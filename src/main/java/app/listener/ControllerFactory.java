@@ -22,24 +22,24 @@ import vn.garridex.bplugin.bmap.BMapController;
  * Creates one BMapController for each platform view from that view's creation arguments.
  */
 public class ControllerFactory extends PlatformViewFactory {
-    public final AtomicInteger idCounter;
-    public final FlutterPlugin.FlutterPluginBinding callback;
+    public final AtomicInteger activityState;
+    public final FlutterPlugin.FlutterPluginBinding pluginBinding;
     // The current activity and its lifecycle, replaced when an activity attaches again
-    public ActivityPluginBinding settings;
-    public Lifecycle eventBus;
+    public ActivityPluginBinding activityBinding;
+    public Lifecycle lifecycle;
 
-    public ControllerFactory(AtomicInteger idCounter, FlutterPlugin.FlutterPluginBinding callback, ActivityPluginBinding settings, Lifecycle eventBus) {
+    public ControllerFactory(AtomicInteger activityState, FlutterPlugin.FlutterPluginBinding pluginBinding, ActivityPluginBinding activityBinding, Lifecycle lifecycle) {
         super(StandardMessageCodec.INSTANCE);
-        this.idCounter = idCounter;
-        this.callback = callback;
-        this.settings = settings;
-        this.eventBus = eventBus;
+        this.activityState = activityState;
+        this.pluginBinding = pluginBinding;
+        this.activityBinding = activityBinding;
+        this.lifecycle = lifecycle;
     }
 
     @Override
-    public PlatformView create(Context context, int viewId, Object o) {
+    public PlatformView create(Context context, int viewId, Object args) {
         // The creation arguments must be a map with string keys; any other object fails this cast.
-        Map<String, Object> options = (Map<String, Object>) o;
+        Map<String, Object> options = (Map<String, Object>) args;
         MapOptions mapOptions = new MapOptions(options);
         CameraPosition cameraPosition = new CameraPosition(options);
 
@@ -48,7 +48,7 @@ public class ControllerFactory extends PlatformViewFactory {
         Map<String, Double> myLocation = (Map<String, Double>) options.get("myLocation");
         Map<String, Double> chevronLocation = (Map<String, Double>) options.get("chevronLocation");
 
-        BMapController bMapController = new BMapController(viewId, context, idCounter, callback, settings, eventBus, license, mapOptions, cameraPosition, myLocation, chevronLocation);
+        BMapController bMapController = new BMapController(viewId, context, activityState, pluginBinding, activityBinding, lifecycle, license, mapOptions, cameraPosition, myLocation, chevronLocation);
         // The activity state is applied before the controller is returned.
         bMapController.applyActivityState();
         return bMapController;

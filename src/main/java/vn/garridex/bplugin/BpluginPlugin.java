@@ -24,7 +24,7 @@ public class BpluginPlugin implements FlutterPlugin, ActivityAware, DefaultLifec
     // Latest lifecycle state code, handed on to the map view factory
     public final AtomicInteger lifecycleState = new AtomicInteger(0);
     public FlutterPluginBinding pluginBinding;
-    public Lifecycle binding;
+    public Lifecycle lifecycle;
     // Registered once per engine; each attach hands it the current activity and lifecycle
     public ControllerFactory factory;
 
@@ -54,16 +54,16 @@ public class BpluginPlugin implements FlutterPlugin, ActivityAware, DefaultLifec
     }
     @Override
     public void onAttachedToActivity(ActivityPluginBinding activityBinding) {
-        binding = LifecycleHelper.lifecycleOf(activityBinding);
-        binding.addObserver(this);
+        lifecycle = LifecycleHelper.lifecycleOf(activityBinding);
+        lifecycle.addObserver(this);
         // Needs onAttachedToEngine to have run first. After onDetachedFromEngine, pluginBinding is
         // null and this line throws.
         if (factory == null) {
-            factory = new ControllerFactory(lifecycleState, pluginBinding, activityBinding, binding);
+            factory = new ControllerFactory(lifecycleState, pluginBinding, activityBinding, lifecycle);
             pluginBinding.getPlatformViewRegistry().registerViewFactory("plugins.flutter.io/bmap", factory);
         }
-        factory.settings = activityBinding;
-        factory.eventBus = binding;
+        factory.activityBinding = activityBinding;
+        factory.lifecycle = lifecycle;
     }
 
     @Override
@@ -73,8 +73,8 @@ public class BpluginPlugin implements FlutterPlugin, ActivityAware, DefaultLifec
 
     @Override
     public void onDetachedFromActivity() {
-        // Assumes an attach call has set binding. Otherwise this throws a NullPointerException.
-        binding.removeObserver(this);
+        // Assumes an attach call has set lifecycle. Otherwise this throws a NullPointerException.
+        lifecycle.removeObserver(this);
     }
 
     @Override

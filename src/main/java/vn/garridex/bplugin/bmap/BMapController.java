@@ -74,9 +74,9 @@ public class BMapController implements PlatformView, MethodChannel.MethodCallHan
     public final AtomicInteger activityState;
     public final int viewId;
     public final Context context;
-    public final FlutterPlugin.FlutterPluginBinding messenger;
+    public final FlutterPlugin.FlutterPluginBinding pluginBinding;
     public final MethodChannel methodChannel;
-    public final ActivityPluginBinding activityProvider;
+    public final ActivityPluginBinding activityBinding;
     @Nullable
     public final Lifecycle lifecycle;
     public final int cpuCount;
@@ -113,21 +113,21 @@ public class BMapController implements PlatformView, MethodChannel.MethodCallHan
             int id,
             Context context,
             AtomicInteger activityState,
-            FlutterPlugin.FlutterPluginBinding messenger,
-            ActivityPluginBinding activityProvider,
+            FlutterPlugin.FlutterPluginBinding pluginBinding,
+            ActivityPluginBinding activityBinding,
             @Nullable Lifecycle lifecycle,
             String key,
             MapOptions mapOptions,
             CameraPosition cameraPosition,
-            Map<String, Double> chevronInfo,
-            Map<String, Double> userInfo
+            Map<String, Double> myLocation,
+            Map<String, Double> chevronLocation
     ) {
         this.viewId = id;
 
         this.context = context;
         this.activityState = activityState;
-        this.messenger = messenger;
-        this.activityProvider = activityProvider;
+        this.pluginBinding = pluginBinding;
+        this.activityBinding = activityBinding;
         this.lifecycle = lifecycle;
         this.mapOptions = mapOptions;
         this.cameraPosition = cameraPosition;
@@ -152,7 +152,7 @@ public class BMapController implements PlatformView, MethodChannel.MethodCallHan
         // rebuild.
         tileSourceName = mapOptions.getMapTileServer();
 
-        createLocationLayer(chevronInfo, userInfo);
+        createLocationLayer(myLocation, chevronLocation);
 
         // This must come before initMap, which hands the compass button to MapEventHandler.
         uiController = new MapControls(methodChannel, this.context, mapView, mapOptions);
@@ -165,8 +165,8 @@ public class BMapController implements PlatformView, MethodChannel.MethodCallHan
         methodChannel.setMethodCallHandler(this);
     }
 
-    public final void createLocationLayer(Map<String, Double> chevronInfo, Map<String, Double> userInfo) {
-        locationOverlay = new LocationLayer(projection, chevronInfo, userInfo);
+    public final void createLocationLayer(Map<String, Double> myLocation, Map<String, Double> chevronLocation) {
+        locationOverlay = new LocationLayer(projection, myLocation, chevronLocation);
         mapView.getLayers().add(locationOverlay.getLayer());
     }
 
@@ -401,18 +401,18 @@ public class BMapController implements PlatformView, MethodChannel.MethodCallHan
      * argument is passed as given.
      */
     public final void initExecutor() {
-        int maxCore = 1;
+        int maxThreads = 1;
 
-        if (cpuCount == 2) maxCore = 2;
+        if (cpuCount == 2) maxThreads = 2;
 
-        int initLevel = 1;
+        int coreThreads = 1;
 
         if (cpuCount > 2) {
-            initLevel = 2;
-            maxCore = 4;
+            coreThreads = 2;
+            maxThreads = 4;
         }
 
-        executor = new TaskExecutor(initLevel, maxCore, 5000L, TimeUnit.MILLISECONDS, 100);
+        executor = new TaskExecutor(coreThreads, maxThreads, 5000L, TimeUnit.MILLISECONDS, 100);
     }
 
     /**
@@ -483,7 +483,7 @@ public class BMapController implements PlatformView, MethodChannel.MethodCallHan
         // and they are filtered in the onActivity* methods.
         if (this.lifecycle != null) {
             this.lifecycle.addObserver(this);
-        } else this.getApplication2().registerActivityLifecycleCallbacks(this);
+        } else this.getApplication().registerActivityLifecycleCallbacks(this);
     }
 
     @Override
@@ -497,15 +497,15 @@ public class BMapController implements PlatformView, MethodChannel.MethodCallHan
     @Override
     public void onActivityResumed(@NonNull Activity activity) {
         // Events are ignored after disposal, and when the activity's hash code differs from the
-        // one getAppHashCode returns for the host activity.
-        if (disposed || activity.hashCode() != getAppHashCode()) return;
+        // one getActivityHashCode returns for the host activity.
+        if (disposed || activity.hashCode() != getActivityHashCode()) return;
 
         mapView.onResume();
     }
 
     @Override
     public void onActivityPaused(@NonNull Activity activity) {
-        if (disposed || activity.hashCode() != getAppHashCode()) return;
+        if (disposed || activity.hashCode() != getActivityHashCode()) return;
         mapView.onPause();
     }
 
@@ -519,7 +519,7 @@ public class BMapController implements PlatformView, MethodChannel.MethodCallHan
 
     @Override
     public void onActivityDestroyed(@NonNull Activity activity) {
-        if (disposed || activity.hashCode() != getAppHashCode()) return;
+        if (disposed || activity.hashCode() != getActivityHashCode()) return;
         mapView.delete();
     }
 
@@ -535,8 +535,7 @@ public class BMapController implements PlatformView, MethodChannel.MethodCallHan
                 }
                 return;
             case "map#getMapDPI":
-                float dpi = mapView.getOptions().getDPI();
-                result.success(dpi);
+                result.success(mapView.getOptions().getDPI());
                 return;
             case "map#camera#animate":
                 final Map<String, Object> cameraUpdateInfo = methodCall.arguments();
@@ -607,19 +606,19 @@ public class BMapController implements PlatformView, MethodChannel.MethodCallHan
                 final Map<String, Object> panMapXYInfo = methodCall.arguments();
                 final double panX = (double) panMapXYInfo.get("x");
                 final double panY = (double) panMapXYInfo.get("y");
-                final float duration1 = Objects.requireNonNull((Double) panMapXYInfo.get("durationSeconds")).floatValue();
+                final float panDuration = Objects.requireNonNull((Double) panMapXYInfo.get("durationSeconds")).floatValue();
 
-                mapView.pan(new MapVec(panX, panY), duration1);
+                mapView.pan(new MapVec(panX, panY), panDuration);
                 result.success(null);
                 break;
             case "map#panMapXYZ":
                 final Map<String, Object> panMapXYZInfo = methodCall.arguments();
-                final double panX1 = (double) panMapXYZInfo.get("x");
-                final double panY1 = (double) panMapXYZInfo.get("y");
-                final double panZ1 = (double) panMapXYZInfo.get("z");
-                final float duration2 = Objects.requireNonNull((Double) panMapXYZInfo.get("durationSeconds")).floatValue();
+                final double xyzPanX = (double) panMapXYZInfo.get("x");
+                final double xyzPanY = (double) panMapXYZInfo.get("y");
+                final double xyzPanZ = (double) panMapXYZInfo.get("z");
+                final float xyzPanDuration = Objects.requireNonNull((Double) panMapXYZInfo.get("durationSeconds")).floatValue();
 
-                mapView.pan(new MapVec(panX1, panY1, panZ1), duration2);
+                mapView.pan(new MapVec(xyzPanX, xyzPanY, xyzPanZ), xyzPanDuration);
                 result.success(null);
                 break;
             case "map#getZoomLevel":
@@ -630,9 +629,7 @@ public class BMapController implements PlatformView, MethodChannel.MethodCallHan
                 result.success(zoom);
                 break;
             case "map#getMapRotation":
-                float mapRotation = mapView.getMapRotation();
-
-                result.success(mapRotation);
+                result.success(mapView.getMapRotation());
                 break;
             case "map#setMapPadding":
                 // The list holds four doubles in the order left, top, right, bottom, in
@@ -742,13 +739,11 @@ public class BMapController implements PlatformView, MethodChannel.MethodCallHan
             result.success(null);
             break;
             case "map#markers#addMarkers":
-                final Object markers = methodCall.arguments;
-                addMarkers(markers);
+                addMarkers(methodCall.arguments);
                 result.success(null);
                 break;
             case "map#markers#clearAllAndAddNewMarkers":
-                final Object allMarkers = methodCall.arguments;
-                replaceMarkers(allMarkers);
+                replaceMarkers(methodCall.arguments);
                 result.success(null);
                 break;
             case "map#points#clearAll": {
@@ -791,18 +786,15 @@ public class BMapController implements PlatformView, MethodChannel.MethodCallHan
             result.success(null);
             break;
             case "map#points#addPoints":
-                final Object points = methodCall.arguments;
-                addPoints(points);
+                addPoints(methodCall.arguments);
                 result.success(null);
                 break;
             case "map#points#clearAllAndAddNewPoints":
-                final Object allPoints = methodCall.arguments;
-                replacePoints(allPoints);
+                replacePoints(methodCall.arguments);
                 result.success(null);
                 break;
             case "map#lines#addLines":
-                final Object lines = methodCall.arguments;
-                addLines(lines);
+                addLines(methodCall.arguments);
                 result.success(null);
                 break;
             case "map#lines#addOrUpdateOneLine": {
@@ -845,8 +837,7 @@ public class BMapController implements PlatformView, MethodChannel.MethodCallHan
             result.success(null);
             break;
             case "map#texts#addTexts":
-                final Object texts = methodCall.arguments;
-                addTexts(texts);
+                addTexts(methodCall.arguments);
                 result.success(null);
                 break;
             case "map#texts#addOrUpdateOneText": {
@@ -928,13 +919,11 @@ public class BMapController implements PlatformView, MethodChannel.MethodCallHan
             result.success(null);
             break;
             case "map#balloonPopups#addBalloonPopups":
-                final Object popups = methodCall.arguments;
-                addBalloonPopups(popups);
+                addBalloonPopups(methodCall.arguments);
                 result.success(null);
                 break;
             case "map#balloonPopups#clearAllAndAddNewBalloonPopups":
-                final Object allPopups = methodCall.arguments;
-                replaceBalloonPopups(allPopups);
+                replaceBalloonPopups(methodCall.arguments);
                 result.success(null);
                 break;
             case "map#captureMapImage":
@@ -1090,7 +1079,7 @@ public class BMapController implements PlatformView, MethodChannel.MethodCallHan
         vectorTileLayer.delete();
         onlineTileSource.delete();
 
-        methodChannel.setMethodCallHandler((MethodChannel.MethodCallHandler) null);
+        methodChannel.setMethodCallHandler(null);
 
         locationOverlay.dispose();
 
@@ -1106,7 +1095,7 @@ public class BMapController implements PlatformView, MethodChannel.MethodCallHan
         }
 
         if (lifecycle != null) lifecycle.removeObserver(this);
-        getApplication2().unregisterActivityLifecycleCallbacks(this);
+        getApplication().unregisterActivityLifecycleCallbacks(this);
     }
 
     public final void replaceMarkers(Object info) {
@@ -1189,7 +1178,7 @@ public class BMapController implements PlatformView, MethodChannel.MethodCallHan
     }
 
     public Activity getActivity() {
-        return activityProvider.getActivity();
+        return activityBinding.getActivity();
     }
 
     /**
@@ -1257,40 +1246,40 @@ public class BMapController implements PlatformView, MethodChannel.MethodCallHan
         // missing value becomes "null" and throws NumberFormatException.
         final float duration = Float.parseFloat(String.valueOf(cameraUpdateInfo.get("durationSeconds")));
 
-        int flag = -1;
-        // Element [0] of the list names the update. An unknown name leaves flag at -1, and the
+        int updateKind = -1;
+        // Element [0] of the list names the update. An unknown name leaves updateKind at -1, and the
         // second switch then does nothing.
         switch (String.valueOf(cameras.get(0))) {
             case "moveMapToFitBounds":
-                flag = 0;
+                updateKind = 0;
                 break;
             case "newBCameraPosition":
-                flag = 1;
+                updateKind = 1;
                 break;
             case "newTarget":
-                flag = 2;
+                updateKind = 2;
                 break;
             case "newTargetZoom":
-                flag = 3;
+                updateKind = 3;
                 break;
             case "zoomIn":
-                flag = 4;
+                updateKind = 4;
                 break;
             case "zoomOut":
-                flag = 5;
+                updateKind = 5;
                 break;
             case "zoomTo":
-                flag = 6;
+                updateKind = 6;
                 break;
             case "bearingTo":
-                flag = 7;
+                updateKind = 7;
                 break;
             case "tiltTo":
-                flag = 8;
+                updateKind = 8;
                 break;
         }
 
-        switch (flag) {
+        switch (updateKind) {
             case 0:
                 // The moveMapToFitBounds list is laid out by position: [1] the list of lat/lon
                 // maps, [2] squareBounds, [3] updateCameraTilt, [4] updateCameraZoom, [5]
@@ -1336,17 +1325,17 @@ public class BMapController implements PlatformView, MethodChannel.MethodCallHan
                 mapView.setFocusPos(centerPos, duration);
                 break;
             case 3:
-                final Map<?, ?> newTarget2 = (Map<?, ?>) cameras.get(1);
+                final Map<?, ?> newZoomTarget = (Map<?, ?>) cameras.get(1);
                 final float zoomLevel = Float.parseFloat(String.valueOf(cameras.get(2)));
 
-                if (cameraPosition == null || newTarget2 == null) return;
+                if (cameraPosition == null || newZoomTarget == null) return;
 
-                cameraPosition.setTargetLatitude(Float.parseFloat(String.valueOf(newTarget2.get("latitude"))));
-                cameraPosition.setTargetLongitude(Float.parseFloat(String.valueOf(newTarget2.get("longitude"))));
+                cameraPosition.setTargetLatitude(Float.parseFloat(String.valueOf(newZoomTarget.get("latitude"))));
+                cameraPosition.setTargetLongitude(Float.parseFloat(String.valueOf(newZoomTarget.get("longitude"))));
 
-                MapPos centerPos2 = projection.fromWgs84(new MapPos(
+                MapPos newZoomCenterPos = projection.fromWgs84(new MapPos(
                         cameraPosition.getTargetLongitude(), cameraPosition.getTargetLatitude()));
-                mapView.setFocusPos(centerPos2, duration);
+                mapView.setFocusPos(newZoomCenterPos, duration);
                 mapView.setZoom(zoomLevel, duration);
                 break;
             // zoomIn and zoomOut are relative steps of one level. zoomTo sets the given level.
@@ -1357,8 +1346,8 @@ public class BMapController implements PlatformView, MethodChannel.MethodCallHan
                 mapView.zoom(-1f, duration);
                 break;
             case 6:
-                final float zoomLevel2 = Float.parseFloat(String.valueOf(cameras.get(1)));
-                mapView.setZoom(zoomLevel2, duration);
+                final float zoomToLevel = Float.parseFloat(String.valueOf(cameras.get(1)));
+                mapView.setZoom(zoomToLevel, duration);
                 break;
             case 7:
                 final float bearingLevel = Float.parseFloat(String.valueOf(cameras.get(1)));
@@ -1405,7 +1394,7 @@ public class BMapController implements PlatformView, MethodChannel.MethodCallHan
         // The online source is wrapped in a persistent cache at that same path, so the file name
         // here must match the one passed to copyAssetToFiles.
         if (mapOptions.isOfflineMap()) {
-            AssetCopier assetCopier = new AssetCopier(context, messenger);
+            AssetCopier assetCopier = new AssetCopier(context, pluginBinding);
             assetCopier.copyAssetToFiles(mapOptions.getOfflineMapDatabaseAssetFileName(), "map_bplugin.db");
 
             PersistentCacheTileDataSource cache = new PersistentCacheTileDataSource(onlineTileSource, new File(context.getFilesDir(), "map_bplugin.db").getAbsolutePath());
@@ -1472,16 +1461,16 @@ public class BMapController implements PlatformView, MethodChannel.MethodCallHan
     /**
      * The value is taken from the host activity, so it needs an activity to be available.
      */
-    public int getAppHashCode() {
+    public int getActivityHashCode() {
         return getActivity().hashCode();
     }
 
-    public Application getApplication2() {
+    public Application getApplication() {
         return getActivity().getApplication();
     }
 
     public BinaryMessenger getMessenger() {
-        return messenger.getBinaryMessenger();
+        return pluginBinding.getBinaryMessenger();
     }
 
     public final void applyCamera(float duration) {

@@ -45,7 +45,7 @@ public class AppStartTest {
             assertTrue(type.getSimpleName(), plugins.has(type));
         }
         BpluginPlugin map = (BpluginPlugin) plugins.get(BpluginPlugin.class);
-        assertSame(host.activity.getLifecycle(), map.binding);
+        assertSame(host.activity.getLifecycle(), map.lifecycle);
         assertEquals(3, map.lifecycleState.get());
         assertSame(host.activity, ((RunningRecordPlugin) plugins.get(RunningRecordPlugin.class)).activity);
     }
