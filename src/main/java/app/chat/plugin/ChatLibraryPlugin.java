@@ -29,6 +29,6 @@ public class ChatLibraryPlugin implements FlutterPlugin, MethodChannel.MethodCal
     @Override
     public void onDetachedFromEngine(FlutterPluginBinding binding) {
         // Clearing the handler stops calls from reaching this instance after detach.
-        channel.setMethodCallHandler((MethodChannel.MethodCallHandler) null);
+        channel.setMethodCallHandler(null);
     }
 }

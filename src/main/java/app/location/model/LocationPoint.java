@@ -101,7 +101,7 @@ public class LocationPoint {
         this.speed = location.getSpeed() * 1.943844;  // m/s to knots
         // getSpeedAccuracyMetersPerSecond exists only from API 26; older devices keep the default
         // 0.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
           this.speedAccuracy = location.getSpeedAccuracyMetersPerSecond();
         }
         this.bearing = location.getBearing();

@@ -78,7 +78,7 @@ public class RunningRecordPlugin implements FlutterPlugin, MethodChannel.MethodC
         if (locationManager == null)
             locationManager = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
         if (locationManager == null) return true;
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.P) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             return locationManager.isLocationEnabled();
         } else {
             return locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
@@ -166,7 +166,7 @@ public class RunningRecordPlugin implements FlutterPlugin, MethodChannel.MethodC
     @Override
     public void onDetachedFromEngine(FlutterPluginBinding binding) {
         if (methodChannel != null) {
-            methodChannel.setMethodCallHandler((MethodChannel.MethodCallHandler) null);
+            methodChannel.setMethodCallHandler(null);
         }
         flutterBinding = null;
     }
@@ -250,7 +250,7 @@ public class RunningRecordPlugin implements FlutterPlugin, MethodChannel.MethodC
                     permissionsNeeded.add(Manifest.permission.ACCESS_FINE_LOCATION);
                 }
                 // Background location is a separate permission only from Q on.
-                if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     if (ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_BACKGROUND_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                         permissionsNeeded.add(Manifest.permission.ACCESS_BACKGROUND_LOCATION);
                     }
@@ -315,7 +315,7 @@ public class RunningRecordPlugin implements FlutterPlugin, MethodChannel.MethodC
                         != PackageManager.PERMISSION_GRANTED) {
                     permissionsNeeded.add(Manifest.permission.ACCESS_FINE_LOCATION);
                 }
-                if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     if (ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_BACKGROUND_LOCATION)
                             != PackageManager.PERMISSION_GRANTED) {
                         permissionsNeeded.add(Manifest.permission.ACCESS_BACKGROUND_LOCATION);
@@ -343,7 +343,7 @@ public class RunningRecordPlugin implements FlutterPlugin, MethodChannel.MethodC
                 boolean fineLocationPermission = ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
                 // Below Q there is no background permission, so fine location alone decides.
                 boolean backgroundLocation = true;
-                if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     // If SDK is greater or equal to Android Q, check if access location is always "All the time"
                     backgroundLocation = ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_BACKGROUND_LOCATION) == PackageManager.PERMISSION_GRANTED;
                 }
@@ -351,7 +351,7 @@ public class RunningRecordPlugin implements FlutterPlugin, MethodChannel.MethodC
                 break;
             case "physical#activityRecognition":
                 // Check if the activity recognition permission is "granted".
-                if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     boolean hasPermissionResult =
                             ContextCompat.checkSelfPermission(activity, Manifest.permission.ACTIVITY_RECOGNITION) == PackageManager.PERMISSION_GRANTED;
                     if (hasPermissionResult) {
@@ -426,18 +426,18 @@ public class RunningRecordPlugin implements FlutterPlugin, MethodChannel.MethodC
 
     public final ServiceConnection serviceConnection = new ServiceConnection() {
         @Override
-        public void onServiceConnected(ComponentName classname, IBinder iservice) {
+        public void onServiceConnected(ComponentName name, IBinder binder) {
             // Bound to the service: cast the IBinder to get the service instance
-            Logger.log("RunningRecordPlugin", "Service connected: " + classname);
+            Logger.log("RunningRecordPlugin", "Service connected: " + name);
             setBounded(true);
-            attachService(((BRunningRecordService.LocalBinder) iservice).getService());
+            attachService(((BRunningRecordService.LocalBinder) binder).getService());
         }
 
         @Override
-        public void onServiceDisconnected(ComponentName arg0) {
+        public void onServiceDisconnected(ComponentName name) {
             // Only the flag is cleared. The service field stays until unbindService.
             setBounded(false);
-            Logger.log("RunningRecordPlugin", "Service disconnected:" + arg0);
+            Logger.log("RunningRecordPlugin", "Service disconnected:" + name);
         }
     };
 

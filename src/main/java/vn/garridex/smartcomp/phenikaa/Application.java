@@ -29,7 +29,7 @@ public class Application extends io.flutter.app.FlutterApplication implements Pl
 
     @TargetApi(Build.VERSION_CODES.O)
     public final void createDefaultNotificationChannel() {
-        NotificationManager notificationManager = (NotificationManager) getSystemService((Context.NOTIFICATION_SERVICE));
+        NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         // Repeating this on each start is harmless, but an existing channel keeps its importance,
         // so changes here reach only fresh installs.
         NotificationChannel channel = new NotificationChannel(

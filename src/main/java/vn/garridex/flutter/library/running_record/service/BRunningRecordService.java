@@ -34,28 +34,6 @@ import io.flutter.plugin.common.EventChannel.EventSink;
  */
 public class BRunningRecordService extends Service {
     public static final String TAG = BRunningRecordService.class.getSimpleName();
-    // Static accessors used by the listeners created in this service
-    public static EventSink getLocationSink(BRunningRecordService brunningRecordService) {
-        return  brunningRecordService.locationSink;
-    }
-    public static LocationTracker getTracker(BRunningRecordService brunningRecordService) {
-        return  brunningRecordService.tracker;
-    }
-    public static int getStepCount(BRunningRecordService brunningRecordService) {
-        return  brunningRecordService.stepCount;
-    }
-    public static boolean isBound(BRunningRecordService brunningRecordService) {
-        return  brunningRecordService.bound;
-    }
-    public static EventSink getStepCountSink(BRunningRecordService brunningRecordService) {
-        return  brunningRecordService.stepCountSink;
-    }
-    public static EventSink getStepDetectorSink(BRunningRecordService brunningRecordService) {
-        return  brunningRecordService.stepDetectorSink;
-    }
-    public static String getTag() {
-        return TAG;
-    }
     public StepCounter stepEventListener;
     public static String ACTION_START_FOREGROUND = "START_FOREGROUND_ACTION";
     public static String ACTION_STOP_FOREGROUND = "STOP_FOREGROUND_ACTION";
@@ -100,7 +78,7 @@ public class BRunningRecordService extends Service {
 
     @Override
     @TargetApi(5)
-    public int onStartCommand(Intent intent, int i, int j) {
+    public int onStartCommand(Intent intent, int flags, int startId) {
         // A null intent, the stop action, or a missing "notification_icon_key" all take the stop
         // branch. Because of START_STICKY, a restart after the system kills the service arrives
         // with a null intent, so it stops instead of resuming tracking.
@@ -120,7 +98,7 @@ public class BRunningRecordService extends Service {
             tracker = new LocationTracker(this, trackingBundle, new LocationListener() {
                 @Override
                 public void onLocation(LocationPoint locationPoint) {
-                    Logger.debug(TAG, "updatePosition()", new String[] {"" + locationSink});
+                    Logger.debug(TAG, "updatePosition()", "" + locationSink);
                     if (locationSink != null) {
                         Map locationMap = new HashMap<>();
                         List locationDictList = new ArrayList<>();
@@ -133,7 +111,7 @@ public class BRunningRecordService extends Service {
                 }
                 @Override
                 public void onLocationList(List<LocationPoint> locations) {
-                    Logger.debug(TAG, "updatePositionList()", new String[] {"" + locationSink});
+                    Logger.debug(TAG, "updatePositionList()", "" + locationSink);
                     if (locationSink != null) {
                         Map locationMap = new HashMap<>();
                         List locationDictList = new ArrayList<>();
@@ -185,11 +163,6 @@ public class BRunningRecordService extends Service {
         void onSteps(int count, int type);
     }
 
-    public static int addSteps(BRunningRecordService brunningRecordService, int count) {
-        // Returns the new total, e.g. a count of 120 plus 5 gives 125.
-        return brunningRecordService.stepCount += count;
-    }
-
     public void initSensors() {
         // The listener is built only once. Sensors are looked up only when an activity is set and
         // no counter sensor has been found yet.
@@ -197,25 +170,25 @@ public class BRunningRecordService extends Service {
             stepEventListener = new StepCounter(new StepListener() {
                 @Override
                 public void onSteps(int count, int type) {
-                    Logger.debug(TAG, "updateSteps()", new String[]{"sensor type = " + type + "; steps = " + count});
+                    Logger.debug(TAG, "updateSteps()", "sensor type = " + type + "; steps = " + count);
                     if (type == Sensor.TYPE_STEP_COUNTER || type == Sensor.TYPE_ACCELEROMETER) {
                         // While a client is bound it receives the raw counts through the sink, so
                         // the service keeps its own total only while unbound.
-                        if (!isBound(BRunningRecordService.this)) {
-                            addSteps(BRunningRecordService.this, count);
-                            Logger.debug(TAG, "updateSteps()", new String[] {"steps: " +getStepCount(BRunningRecordService.this)});
+                        if (!bound) {
+                            stepCount += count;
+                            Logger.debug(TAG, "updateSteps()", "steps: " + stepCount);
                         }
                         Map stepCountMap = new HashMap<>();
                         stepCountMap.put("steps", count);
                         stepCountMap.put("type", type);
-                        if (getStepCountSink(BRunningRecordService.this) != null) {
-                            getStepCountSink(BRunningRecordService.this).success(stepCountMap);
+                        if (stepCountSink != null) {
+                            stepCountSink.success(stepCountMap);
                         }
                     }
-                    if (getStepDetectorSink(BRunningRecordService.this) != null) {
+                    if (stepDetectorSink != null) {
                         // Detector events go only to the detector sink and never change stepCount.
                         if (type == Sensor.TYPE_STEP_DETECTOR) {
-                            getStepDetectorSink(BRunningRecordService.this).success(count);
+                            stepDetectorSink.success(count);
                         }
                     }
                 }
@@ -334,18 +307,18 @@ public class BRunningRecordService extends Service {
     public boolean hasTrackingBundle(Intent intent) {
         // The bundle is accepted only if it holds "notification_icon_key". Its other keys are read
         // with defaults.
-        boolean trackingBundle = false;
+        boolean hasBundle = false;
         if (intent != null) {
             if (intent.getBundleExtra("tracking_bundle_extra") != null) {
                 Bundle intentBundle = intent.getBundleExtra("tracking_bundle_extra");
                 if (intentBundle != null) {
-                    if (intentBundle.containsKey(("notification_icon_key"))) {
-                        trackingBundle = true;
+                    if (intentBundle.containsKey("notification_icon_key")) {
+                        hasBundle = true;
                     }
                 }
             }
         }
-        return trackingBundle;
+        return hasBundle;
     }
 
     public class LocalBinder extends Binder {
